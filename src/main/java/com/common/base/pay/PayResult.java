@@ -1,0 +1,23 @@
+package com.common.base.pay;
+
+/**
+ * Reads the Alipay result string, e.g. resultStatus={9000};memo={...};result={...}.
+ */
+public class PayResult {
+	private String resultStatus;
+
+	public PayResult(String rawResult) {
+		if (rawResult == null) {
+			return;
+		}
+		for (String part : rawResult.split(";")) {
+			if (part.startsWith("resultStatus={")) {
+				resultStatus = part.substring("resultStatus={".length(), part.lastIndexOf("}"));
+			}
+		}
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+}

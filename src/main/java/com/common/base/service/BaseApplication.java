@@ -1,0 +1,27 @@
+package com.common.base.service;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import com.common.base.util.FileUtils;
+import com.common.base.util.PreferenceUtil;
+
+public class BaseApplication extends Application {
+
+	/**
+	 * The installed version name, sent with the update check.
+	 */
+	public static String localName;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		PreferenceUtil.init(this);
+		FileUtils.setWorkPath(this, "jewelry");
+		try {
+			localName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			localName = null;
+		}
+	}
+}

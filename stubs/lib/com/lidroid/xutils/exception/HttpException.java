@@ -1,0 +1,15 @@
+/*
+ * Stand-in for xUtils 2's HttpException (see HttpUtils_2): a failed request.
+ */
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+    public HttpException(int status, String body) {
+        super("HTTP " + status + ": " + body);
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause.toString(), cause);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Umeng social SDK (sign-in), which no registry serves; see UMSocialService.
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    QQ, SINA, WEIXIN
+}

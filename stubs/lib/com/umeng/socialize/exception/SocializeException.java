@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Umeng social SDK's error (see UMSocialService).
+ */
+package com.umeng.socialize.exception;
+
+public class SocializeException extends RuntimeException {
+    public SocializeException(String message) {
+        super(message);
+    }
+}
