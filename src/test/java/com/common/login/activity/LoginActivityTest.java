@@ -1,0 +1,58 @@
+package com.common.login.activity;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.common.base.util.PreferenceUtil;
+import com.velderel.jewelry.R;
+import com.velderel.jewelry.ScreenTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+public class LoginActivityTest extends ScreenTest {
+
+    private LoginActivity typeIn(String phone, String password) {
+        LoginActivity login = open(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_login_user_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login__user_password)).setText(password);
+        login.findViewById(R.id.btn_login_btn).performClick();
+        return login;
+    }
+
+    @Test
+    public void goodCredentialsStoreTheUserAndOpenTheMainScreen() {
+        Accounts.User user = server.accounts.addUser("13800000001", "abc123", 2, "小林");
+        user.bunchflowers = 4;
+        LoginActivity login = typeIn("13800000001", "abc123");
+
+        Intent main = waitForStart(login);
+        assertEquals("com.velderel.jewelry.activity.MainActivity", main.getAction());
+        assertEquals(user.token, PreferenceUtil.getString("www.weiwei.USER_TOKEN", null));
+        assertEquals(2, PreferenceUtil.getInt("www.weiwei.USER_TYPE", -1));
+        assertEquals("小林", PreferenceUtil.getString("www.weiwei.USER_DEFAULT_NICKNAME", null));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        server.accounts.addUser("13800000001", "abc123", 1, "小林");
+        typeIn("13800000001", "wrong99");
+        waitForToast("密码错误");
+        assertNull(PreferenceUtil.getString("www.weiwei.USER_TOKEN", null));
+    }
+
+    @Test
+    public void malformedPhoneIsRefusedBeforeAnyRequest() {
+        Accounts.User user = server.accounts.addUser("13800000001", "abc123", 1, "小林");
+        typeIn("1380000", "abc123");
+        assertEquals("手机号输入有误,请重新输入", ShadowToast.getTextOfLatestToast());
+        typeIn("", "abc123");
+        assertEquals("手机号输入有误,请重新输入", ShadowToast.getTextOfLatestToast());
+        assertNull(user.token);
+    }
+}

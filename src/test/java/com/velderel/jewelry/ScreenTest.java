@@ -1,0 +1,98 @@
+package com.velderel.jewelry;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.common.base.util.BitmapHelp;
+import com.common.base.util.MyUrlUtils;
+import com.common.base.util.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.Accounts;
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server stand-in on loopback for each test and points the app's server settings at
+ * it; helpers open screens and wait for the replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer().start(0, 0);
+        MyUrlUtils.mHost = "http://127.0.0.1";
+        MyUrlUtils.mPort = server.port();
+        MyUrlUtils.mPicPort = server.picPort();
+        BitmapHelp.PIC_URL = "http://127.0.0.1:" + server.picPort() + "/";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen))
+                .setup().get();
+    }
+
+    protected <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent());
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting");
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected void waitForToast(final String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the next screen the activity starts and gives its intent. */
+    protected Intent waitForStart(final Activity activity) {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** A member of the given type on the server, logged in on the app as LoginActivity stores it. */
+    protected Accounts.User signedIn(int type) {
+        Accounts.User user = server.accounts.addUser("13900000000", "abc123", type, "会员" + type);
+        server.accounts.signIn(user);
+        PreferenceUtil.putString("www.weiwei.USER_TOKEN", user.token);
+        PreferenceUtil.putString("www.weiwei.USER_NAME", user.mobile);
+        PreferenceUtil.putInt("www.weiwei.USER_TYPE", user.type);
+        PreferenceUtil.putString("www.weiwei.USER_DEFAULT_NICKNAME", user.nickname);
+        return user;
+    }
+}
