@@ -8,7 +8,10 @@ import com.velderel.jewelry.R;
 import com.velderel.jewelry.ScreenTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.umeng.socialize.controller.UMSocialService;
 
 import stubserver.Accounts;
 
@@ -54,5 +57,42 @@ public class LoginActivityTest extends ScreenTest {
         typeIn("", "abc123");
         assertEquals("手机号输入有误,请重新输入", ShadowToast.getTextOfLatestToast());
         assertNull(user.token);
+    }
+
+    private LoginActivity thirdPartyLogIn(int platform) {
+        LoginActivity login = open(LoginActivity.class);
+        login.findViewById(R.id.tv_login_third_login).performClick();
+        ShadowDialog.getLatestDialog().findViewById(platform).performClick();
+        return login;
+    }
+
+    @Test
+    public void thirdPartyLogInOfANewAccountContinuesToTheRegistrationTerms() {
+        UMSocialService.signInNextAs("qq-openid-1", "小青");
+        LoginActivity login = thirdPartyLogIn(R.id.iv_third_login_qq);
+
+        Intent terms = waitForStart(login);
+        assertEquals(RegisterBigProtocolActivity.class.getName(), terms.getComponent().getClassName());
+        Accounts.User pending = server.accounts.byId(PreferenceUtil.getLong("www.weiwei.USER_ID", 0));
+        assertEquals("小青", pending.nickname);
+        assertEquals(true, PreferenceUtil.getBool("www.weiwei.OTHER_LOGIN", false));
+    }
+
+    @Test
+    public void thirdPartyLogInOfAKnownAccountLogsIn() {
+        UMSocialService.signInNextAs("wx-openid-2", "小微");
+        waitForStart(thirdPartyLogIn(R.id.iv_third_login_weixin));
+        server.accounts.byId(PreferenceUtil.getLong("www.weiwei.USER_ID", 0)).mobile = "13600000006";
+
+        UMSocialService.signInNextAs("wx-openid-2", "小微");
+        Intent main = waitForStart(thirdPartyLogIn(R.id.iv_third_login_weixin));
+        assertEquals("com.velderel.jewelry.activity.MainActivity", main.getAction());
+        assertEquals(server.accounts.byMobile("13600000006").token, PreferenceUtil.getString("www.weiwei.USER_TOKEN", null));
+    }
+
+    @Test
+    public void cancelledThirdPartyLogInShowsTheCancelToast() {
+        thirdPartyLogIn(R.id.iv_third_login_sina);
+        waitForToast("授权取消");
     }
 }
