@@ -614,6 +614,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         PreferenceUtil.putInt(USER_INTEGRAL, loginInfoEntity.integral);
         PreferenceUtil.putInt(USER_PRAISE, loginInfoEntity.praise);
         PreferenceUtil.putInt(USER_Flower, loginInfoEntity.flower);
+        PreferenceUtil.putInt("www.weiwei.USER_BUNCHFLOWERS", loginInfoEntity.bunchflowers);
         PreferenceUtil.putInt(USER_CROWN, loginInfoEntity.crown);
         PreferenceUtil.putString(USER_BANKCARD, loginInfoEntity.bankCard);
         PreferenceUtil.putString(USER_PIC, loginInfoEntity.headPic);

@@ -36,6 +36,7 @@ public class LoginActivityTest extends ScreenTest {
         assertEquals(user.token, PreferenceUtil.getString("www.weiwei.USER_TOKEN", null));
         assertEquals(2, PreferenceUtil.getInt("www.weiwei.USER_TYPE", -1));
         assertEquals("小林", PreferenceUtil.getString("www.weiwei.USER_DEFAULT_NICKNAME", null));
+        assertEquals(4, PreferenceUtil.getInt("www.weiwei.USER_BUNCHFLOWERS", -1));
     }
 
     @Test

@@ -111,10 +111,11 @@ public class MyScoreActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		// Only the ratings row opens a screen; the detail row's click reaches just
-		// BaseActivity.onClick.
 		if (R.id.tableRow_my_integration_ratings == v.getId()) {//我的等级
 			startActivity(new Intent(this, MyRatingsActivity.class));
+		}
+		if (R.id.tableRow_my_integration_detail == v.getId()) {//积分明细
+			startActivity(new Intent(this, MyIntegrationDetailActivity.class));
 		}
 	}
 }
