@@ -46,6 +46,7 @@ public class StubServer {
     private HttpServer pics;
 
     public final Accounts accounts;
+    public final Works works;
 
     public StubServer() throws IOException {
         this(new File(System.getProperty("stub.seed", "stubs/server/seed.json")));
@@ -56,6 +57,7 @@ public class StubServer {
         seed = GSON.fromJson(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8),
                 JsonObject.class);
         accounts = new Accounts(this);
+        works = new Works(this);
     }
 
     public void route(String path, Handler handler) {

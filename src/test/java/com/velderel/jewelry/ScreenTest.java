@@ -3,10 +3,14 @@ package com.velderel.jewelry;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.common.base.util.BitmapHelp;
 import com.common.base.util.MyUrlUtils;
 import com.common.base.util.PreferenceUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.Accounts;
@@ -94,5 +99,41 @@ public abstract class ScreenTest {
         PreferenceUtil.putInt("www.weiwei.USER_TYPE", user.type);
         PreferenceUtil.putString("www.weiwei.USER_DEFAULT_NICKNAME", user.nickname);
         return user;
+    }
+
+    /** Does what pulling the list from its end (up) or its start (down) does: calls its listener. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected void pull(PullToRefreshBase<?> list, boolean up) {
+        try {
+            Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            field.setAccessible(true);
+            PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(list);
+            if (up) {
+                listener.onPullUpToRefresh(list);
+            } else {
+                listener.onPullDownToRefresh(list);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view the list shows at a position of its adapter (headers included). */
+    protected View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps the item at a position of the list's adapter (headers included). */
+    protected void tapRow(AdapterView<?> list, int position) {
+        list.performItemClick(row(list, position), position, position);
+    }
+
+    /** The text of a TextView found in a screen or in a view. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -48,7 +48,7 @@ public class MyCollectingActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		requestNoTilteBar(false, true, true);
+		requestNoTilteBar(false, true, false);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_collecting);
 		setupView();
@@ -189,7 +189,7 @@ public class MyCollectingActivity extends BaseActivity {
 		} else {
 			((TextView) mRightEditText).setText("编辑");
 		}
-		mAdapter = new MyCollectingAdapter(isShow);
+		mAdapter = new MyCollectingAdapter(this, mAdapter.mWorksInfoList);
 		mListView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
 	}
