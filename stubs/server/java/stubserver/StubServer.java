@@ -47,6 +47,7 @@ public class StubServer {
 
     public final Accounts accounts;
     public final Members members;
+    public final Works works;
 
     public StubServer() throws IOException {
         this(new File(System.getProperty("stub.seed", "stubs/server/seed.json")));
@@ -58,6 +59,7 @@ public class StubServer {
                 JsonObject.class);
         accounts = new Accounts(this);
         members = new Members(this);
+        works = new Works(this);
     }
 
     public void route(String path, Handler handler) {

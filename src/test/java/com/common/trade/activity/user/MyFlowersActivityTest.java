@@ -13,9 +13,6 @@ import static org.junit.Assert.assertEquals;
 
 public class MyFlowersActivityTest extends ScreenTest {
 
-    private String text(MyFlowersActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsTheServersCountsAndTheButtonOpensBuying() {

@@ -16,9 +16,6 @@ import static org.junit.Assert.assertEquals;
 
 public class MyScoreActivityTest extends ScreenTest {
 
-    private String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsScoreAndGradeAndItsRowsOpenTheDetailAndTheGradePage() {
