@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in (see StubServer): works (designs for sale) owned by designer
  * members, with their pictures; the detail, the lists (newest, sales, popularity, keyword), the
- * category search, likes, each member's collection, comments, and requests for help.
+ * category search, likes, each member's collection, comments, and requests for help; a designer's
+ * own works: publishing (with uploaded pictures), editing and deleting them.
  */
 package stubserver;
 
@@ -102,6 +103,7 @@ public class Works {
     private final List<Comment> comments = new ArrayList<>();
     private final List<Collected> collections = new ArrayList<>();
     private final List<Help> helps = new ArrayList<>();
+    private final Map<Long, List<String>> cloudPictures = new LinkedHashMap<>();
     private int nextWorkId = 100;
     private int nextCommentId = 0;
     private int nextCollectionId = 500;
@@ -118,6 +120,11 @@ public class Works {
         server.route("collection/del", this::uncollect);
         server.route("comment/index", this::commentList);
         server.route("member/help", this::help);
+        server.route("product/designer", this::designerList);
+        server.route("product/sub", this::publish);
+        server.route("product/edit", this::edit);
+        server.route("product/del", this::delete);
+        server.route("learnEasy/appAccess/member/appUploadPicToCloud", this::uploadToCloud);
     }
 
     // ---- Java API for tests and later areas ----
@@ -157,6 +164,18 @@ public class Works {
 
     public synchronized void removeWork(Work work) {
         works.remove(work.id);
+    }
+
+    /** A member's own works, newest first (product/designer). */
+    public synchronized List<Work> byDesigner(Accounts.User designer) {
+        List<Work> list = all();
+        list.removeIf(w -> w.uid != designer.id);
+        return list;
+    }
+
+    /** The picture paths a member uploaded through appUploadPicToCloud, in order. */
+    public synchronized List<String> cloudPictures(Accounts.User user) {
+        return new ArrayList<>(cloudPictures.getOrDefault(user.id, new ArrayList<>()));
     }
 
     /** Adds a comment of a member on a work (comment/add comes with the trade area). */
@@ -380,6 +399,123 @@ public class Works {
             help.pics.add(server.savePicture(upload));
         }
         helps.add(help);
+        return Api.ok("success");
+    }
+
+    /** token, pageSize, pageNumber → the member's own works, newest first. */
+    private Object designerList(Request r) {
+        Accounts.User user = accounts.byToken(r.str("token"));
+        if (user == null) {
+            return Api.error("请先登录");
+        }
+        List<Work> list = byDesigner(user);
+        return Api.ok(Api.page(list, r), list.size());
+    }
+
+    private static String field(Request r, String name, String old) {
+        return r.str(name) == null ? old : r.str(name);
+    }
+
+    /** Sets the form's fields that were sent (product/sub and product/edit). */
+    private static void fill(Work work, Request r) {
+        work.title = field(r, "title", work.title);
+        work.price = field(r, "price", work.price);
+        work.num = field(r, "num", work.num);
+        work.spec = field(r, "spec", work.spec);
+        work.freight = field(r, "freight", work.freight);
+        work.texture = field(r, "texture", work.texture);
+        work.purpose = field(r, "purpose", work.purpose);
+        work.idea = field(r, "idea", work.idea);
+        work.certificate = field(r, "certificate", work.certificate);
+        work.description = field(r, "description", work.description);
+        work.isrepeat = r.integer("isrepeat", work.isrepeat);
+        work.shipmentsCycle = r.integer("shipmentsCycle", work.shipmentsCycle);
+    }
+
+    /** Stores the uploaded pic<i> files in the order sent and appends them to the work's pic. */
+    private void addUploads(Work work, Request r) {
+        for (Map.Entry<String, Request.Upload> file : r.files.entrySet()) {
+            if (file.getKey().startsWith("pic")) {
+                String path = server.savePicture(file.getValue());
+                work.pic = work.pic.isEmpty() ? path : work.pic + "," + path;
+            }
+        }
+    }
+
+    /** Multipart token, the form's fields and pic0..picN → "success" with a new work, else "false". */
+    private Object publish(Request r) {
+        Accounts.User user = accounts.byToken(r.str("token"));
+        if (user == null) {
+            return Api.error("请先登录");
+        }
+        if (!r.has("title") || !r.has("price") || !r.has("num") || r.files.isEmpty()) {
+            return Api.ok("false");
+        }
+        Work work = addWork(user, r.str("title"), r.str("price"), r.integer("num", 0));
+        fill(work, r);
+        addUploads(work, r);
+        return Api.ok("success");
+    }
+
+    /** Multipart token, id, the form's fields, del_pic (comma list of its pictures) and new pic<i>. */
+    private Object edit(Request r) {
+        Accounts.User user = accounts.byToken(r.str("token"));
+        if (user == null) {
+            return Api.error("请先登录");
+        }
+        Work work = works.get(r.integer("id", -1));
+        if (work == null) {
+            return Api.error("该作品不存在");
+        }
+        if (work.uid != user.id) {
+            return Api.error("只能编辑自己的作品");
+        }
+        fill(work, r);
+        if (r.has("del_pic")) {
+            List<String> pics = new ArrayList<>(java.util.Arrays.asList(work.pic.split(",")));
+            pics.removeAll(java.util.Arrays.asList(r.str("del_pic").split(",")));
+            work.pic = String.join(",", pics);
+        }
+        addUploads(work, r);
+        return Api.ok("success");
+    }
+
+    /**
+     * token, productId (the work's id) → "success". Only the owner may delete, and a work entered
+     * in a contest stays (20000 with the reason the app shows).
+     */
+    private Object delete(Request r) {
+        Accounts.User user = accounts.byToken(r.str("token"));
+        if (user == null) {
+            return Api.error("请先登录");
+        }
+        Work work = work(r);
+        if (work == null) {
+            return Api.error("该作品不存在");
+        }
+        if (work.uid != user.id) {
+            return Api.error("该作品不是您的作品");
+        }
+        if (work.contestId != 0) {
+            return Api.error("该作品正在参赛");
+        }
+        removeWork(work);
+        return Api.ok("success");
+    }
+
+    /** BaseServerConfig.Commit: multipart token and pic<i> files → stored, "success"; "false" if none. */
+    private Object uploadToCloud(Request r) {
+        Accounts.User user = accounts.byToken(r.str("token"));
+        if (user == null) {
+            return Api.error("请先登录");
+        }
+        if (r.files.isEmpty()) {
+            return Api.ok("false");
+        }
+        List<String> stored = cloudPictures.computeIfAbsent(user.id, id -> new ArrayList<>());
+        for (Request.Upload upload : r.files.values()) {
+            stored.add(server.savePicture(upload));
+        }
         return Api.ok("success");
     }
 }

@@ -203,13 +203,14 @@ public class MyWorksActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result code 2000 reloads; the list is emptied first so the reload does not append
-		// to old rows, and the request reuses the current pageNumber field.
+		// Only result code 2000 reloads; the list is emptied first and reloaded from the first page.
 		if (REQUEST_CODE == requestCode && resultCode == 2000) {
 			// 刷新数据
 			mAdapter.worksInfoList.clear();
 			mAdapter.notifyDataSetInvalidated();
 			mListView.requestLayout();
+			pageNumber = 1;
+			mPageFinish = false;
 			getServerData(pageSize, pageNumber);
 		}
 	}
