@@ -806,6 +806,8 @@ public class PublishWorksActivity extends BaseActivity {
                         }
                     }
                     worksInfoList.remove(position);
+                    // Below eight pictures the add control shows again.
+                    mtvAddPic.setVisibility(View.VISIBLE);
                     notifyDataSetChanged();
                 }
             });

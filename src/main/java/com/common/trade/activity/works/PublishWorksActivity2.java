@@ -102,7 +102,7 @@ public class PublishWorksActivity2 extends BaseActivity {
 	
 	private Dialog mMenuDialog;
 	
-	String[] strTexture = { "素金", "素银", "Ｋ金", "钻石", "彩宝", "珍珠", "陶瓷",
+	String[] strTexture = { "素金", "素银", "ｋ金", "钻石", "彩宝", "珍珠", "陶瓷",
 			"镶嵌", "翡翠玉石", "其它" };
 	
 	String[] strPurpose = { "项链", "套链", "吊坠", "戒指", "手镯", "手链", "耳饰", "配饰",
@@ -786,6 +786,8 @@ public class PublishWorksActivity2 extends BaseActivity {
 					// rebinds every row, so the remaining rows get their new positions before the
 					// next click.
 					worksInfoList.remove(position);
+					// Below eight pictures the add control shows again.
+					mtvAddPic.setVisibility(View.VISIBLE);
 					PublishWorksPicAdapter.this.notifyDataSetChanged();
 				}
 			});
