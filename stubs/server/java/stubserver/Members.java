@@ -2,6 +2,7 @@
  * Part of the server stand-in (see StubServer): a member's own account upkeep. Profile updates,
  * the company qualification, the designer/company upgrade application, the score and flower
  * counts, and the pay records of flower purchases (made, then cancelled when the payment fails).
+ * public/paycancel also cancels the payment asked for an order (see Trade).
  */
 package stubserver;
 
@@ -146,6 +147,9 @@ public class Members {
     private synchronized Object payCancel(Request r) {
         Accounts.User user = member(r);
         PayRecord record = payRecords.get(r.str("orderId"));
+        if (record == null && user != null && server.trade.cancelPayment(user, r.str("orderId"))) {
+            return Api.ok("success");
+        }
         if (user == null || record == null || record.memberId != user.id || !"unpaid".equals(record.status)) {
             return Api.error("订单不存在");
         }

@@ -48,6 +48,7 @@ public class StubServer {
     public final Accounts accounts;
     public final Members members;
     public final Works works;
+    public final Trade trade;
 
     public StubServer() throws IOException {
         this(new File(System.getProperty("stub.seed", "stubs/server/seed.json")));
@@ -60,6 +61,7 @@ public class StubServer {
         accounts = new Accounts(this);
         members = new Members(this);
         works = new Works(this);
+        trade = new Trade(this);
     }
 
     public void route(String path, Handler handler) {

@@ -100,9 +100,7 @@ public class GoodsOrderActivity extends BaseActivity{
 
 		@Override
 		public void onReceive(Context context, Intent intent){
-			// Reloads with ORDER_STATUS, which stays 1 in this class, and the current pageNumber.
-			// If another tab is selected, a non-empty reply is dropped by the status check.
-			getOrderInfo(pageSize, pageNumber, ORDER_STATUS);
+			reload();
 		}
 
 	}
@@ -176,7 +174,7 @@ public class GoodsOrderActivity extends BaseActivity{
 			if(TextUtils.equals(payResult.getResultStatus(), "9000")){
 				Intent intent = new Intent("www.sendBroadCast.UPDATE_WORKS");
 				sendBroadcast(intent);
-				getOrderInfo(pageSize, pageNumber, ORDER_STATUS);// 调取订单数据
+				reload();// 调取订单数据
 			}
 		};
 	};
@@ -187,9 +185,14 @@ public class GoodsOrderActivity extends BaseActivity{
 	@Override
 	protected void onRestart(){
 		super.onRestart();
-		// Reuses the current pageNumber. After a pull-up to page 3, the reply is appended, because
-		// only page 1 clears the list.
-		getOrderInfo(pageSize, pageNumber, ORDER_STATUS);
+		reload();
+	}
+
+	/** 从第一页重新加载当前状态的订单, so no page is appended twice */
+	private void reload(){
+		pageNumber = 1;
+		mPageFinish = false;
+		getOrderInfo(pageSize, pageNumber, currentPageIndex + 1);
 	}
 
 	private void addListener(){
@@ -304,11 +307,14 @@ public class GoodsOrderActivity extends BaseActivity{
 				// The indicator is closed on success here, and also in onFailure and onParseError,
 				// so a pull never stays spinning.
 				mListView.onRefreshComplete();
-				if("10000".equals(response.code)){
+				// Replies for a tab that is no longer selected are ignored.
+				if("10000".equals(response.code) && currentPageIndex + 1 == status){
 					mOrderList = response.resultCode;
-					// A null or empty reply hides the list for any status. This branch skips the
-					// current-tab check and does not set mPageFinish.
-					if(null == mOrderList || mOrderList.isEmpty() || mOrderList.size() == 0){
+					// An empty first page hides the list; an empty later page ends paging.
+					if((null == mOrderList || mOrderList.isEmpty()) && pageNumber > 1){
+						mPageFinish = true;
+						DlgUtil.showStringToast(GoodsOrderActivity.this, "订单已全部加载");
+					}else if(null == mOrderList || mOrderList.isEmpty() || mOrderList.size() == 0){
 						DlgUtil.showStringToast(GoodsOrderActivity.this, "没有" + flag + "订单");
 						mListView.setVisibility(View.GONE);
 					}else{
@@ -352,10 +358,9 @@ public class GoodsOrderActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		PayUtils.onResult(this, requestCode, resultCode, data);
-		// Requests status 4 at the current pageNumber. currentPageIndex is unchanged, so the reply
-		// is shown only if the completed tab is selected.
+		// Reloads the shown tab (the completed one, where a comment comes from).
 		if(requestCode == 10000 && resultCode == 20000){
-			getOrderInfo(pageSize, pageNumber, YI_WAN_CHENG);// 加载“已完成”订单
+			reload();// 加载“已完成”订单
 		}
 	}
 

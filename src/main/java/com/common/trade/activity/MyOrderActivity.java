@@ -145,8 +145,15 @@ public class MyOrderActivity extends BaseActivity{
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Coming back to this screen reloads the status-1 list with the current page number.
-        getOrderInfo(pageSize,pageNumber, 1);
+        // Coming back to this screen reloads the shown tab from its first page.
+        reload();
+    }
+
+    /** Reloads the shown tab from page 1, so no page is appended twice. */
+    private void reload() {
+        pageNumber = 1;
+        mPageFinish = false;
+        getOrderInfo(pageSize, pageNumber, currentPageIndex + 1);
     }
 
     private void addListener() {
@@ -257,13 +264,17 @@ public class MyOrderActivity extends BaseActivity{
                 // onRefreshComplete runs on success, failure and parse error alike, so the pull
                 // header is always released.
                 mListView.onRefreshComplete();
-                // Only code "10000" touches the list; any other code leaves the adapter as it is.
-                if ("10000".equals(response.code)) {
+                // Only code "10000" for the tab still shown touches the list; any other reply leaves
+                // the adapter as it is.
+                if ("10000".equals(response.code) && currentPageIndex + 1 == status) {
                     mOrderList = response.resultCode;
-                    // A null or empty page shows a toast naming the current flag and hides the
-                    // list, but leaves the adapter contents as they were. The next non-empty
-                    // response for the current tab makes the list visible again.
-                    if(mOrderList == null || mOrderList.isEmpty() || mOrderList.size() == 0){
+                    // An empty first page shows a toast naming the current flag and hides the list,
+                    // but leaves the adapter contents as they were. The next non-empty response for
+                    // the current tab makes the list visible again. An empty later page ends paging.
+                    if((mOrderList == null || mOrderList.isEmpty()) && pageNumber > 1){
+                        mPageFinish = true;
+                        DlgUtil.showStringToast(MyOrderActivity.this, "订单已全部加载");
+                    }else if(mOrderList == null || mOrderList.isEmpty() || mOrderList.size() == 0){
                         DlgUtil.showStringToast(MyOrderActivity.this, "没有" + flag + "订单");
                         mListView.setVisibility(View.GONE);
                     }else{
@@ -302,7 +313,7 @@ public class MyOrderActivity extends BaseActivity{
 
     /**
      * Receives payment messages from the adapter. Only result status "9000" broadcasts the update
-     * and reloads the status-1 list.
+     * and reloads the shown tab.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -313,7 +324,7 @@ public class MyOrderActivity extends BaseActivity{
             if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
                 Intent intent = new Intent("www.sendBroadCast.UPDATE_WORKS");
                 sendBroadcast(intent);
-                getOrderInfo(pageSize, pageNumber, 1);
+                reload();
             }
         }
     };
@@ -321,9 +332,9 @@ public class MyOrderActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         PayUtils.onResult(this, requestCode, resultCode, data);
-        // Only request 10000 with result 20000 reloads the status-4 list.
+        // Only request 10000 (a comment, from the completed tab) with result 20000 reloads it.
         if(requestCode == 10000 && resultCode == 20000){
-            getOrderInfo(pageSize, pageNumber, 4);
+            reload();
         }
     }
 
@@ -351,12 +362,12 @@ public class MyOrderActivity extends BaseActivity{
     }
 
     /**
-     * Any ORDER__PAY_FLAG broadcast reloads the status-1 list with the current page number.
+     * Any ORDER__PAY_FLAG broadcast reloads the shown tab.
      */
     public class ReceiverBroadCast extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
-            getOrderInfo(pageSize,pageNumber, 1);
+            reload();
         }
     }
 

@@ -77,7 +77,7 @@ public class ShoppingCartActivity extends BaseActivity {
     /**
      * Runs on the main thread. msg.what carries the adapter position captured when the row was
      * bound. Because it is an int, remove() deletes by index. The adapter shares this same list,
-     * so notifying it is enough to drop the row.
+     * so notifying it is enough to drop the row; the totals are counted again without it.
      */
     Handler handler = new Handler() {
 
@@ -85,6 +85,7 @@ public class ShoppingCartActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             shopCartList.remove(msg.what);
             shoppingListAdapter.notifyDataSetChanged();
+            setSumPriceAndCount(shopCartList);
             DlgUtil.showStringToast(ShoppingCartActivity.this, "删除完成");
         }
 

@@ -22,6 +22,10 @@ public class ShoppingCartResponse extends ModelBase implements Serializable{
 	 */
 	public String price;
 	public boolean ischeck=false; 
+	/**
+	 * Ticked on the cart screen (drives the row checkbox and the totals); client only.
+	 */
+	public boolean mCheck;
 
 
 
