@@ -667,7 +667,7 @@ public class Trade {
             return Api.error("订单不存在或已支付");
         }
         order.payment = "unionpay";
-        order.tn = String.format("%021d", order.id * 7919L + System.nanoTime() % 100000);
+        order.tn = String.format("%021d", ++nextId);
         Map<String, String> info = new LinkedHashMap<>();
         info.put("certId", "stub");
         info.put("orderId", order.orderId);

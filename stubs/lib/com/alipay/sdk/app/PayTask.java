@@ -62,7 +62,8 @@ public class PayTask {
             connection.getResponseCode();
             connection.disconnect();
         } catch (java.io.IOException e) {
-            throw new IllegalStateException("notify_url not reached: " + url, e);
+            // as with Alipay, the payment stands; the merchant's back end missed the report
+            e.printStackTrace();
         }
     }
 }

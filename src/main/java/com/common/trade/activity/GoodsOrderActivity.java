@@ -100,7 +100,9 @@ public class GoodsOrderActivity extends BaseActivity{
 
 		@Override
 		public void onReceive(Context context, Intent intent){
-			reload();
+			// Reloads with ORDER_STATUS, which stays 1 in this class, and the current pageNumber.
+			// If another tab is selected, the reply is dropped by the status check.
+			getOrderInfo(pageSize, pageNumber, ORDER_STATUS);
 		}
 
 	}
@@ -174,7 +176,7 @@ public class GoodsOrderActivity extends BaseActivity{
 			if(TextUtils.equals(payResult.getResultStatus(), "9000")){
 				Intent intent = new Intent("www.sendBroadCast.UPDATE_WORKS");
 				sendBroadcast(intent);
-				reload();// 调取订单数据
+				getOrderInfo(pageSize, pageNumber, ORDER_STATUS);// 调取订单数据
 			}
 		};
 	};
@@ -358,9 +360,10 @@ public class GoodsOrderActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		PayUtils.onResult(this, requestCode, resultCode, data);
-		// Reloads the shown tab (the completed one, where a comment comes from).
+		// Requests status 4 at the current pageNumber. currentPageIndex is unchanged, so the reply
+		// is shown only if the completed tab is selected.
 		if(requestCode == 10000 && resultCode == 20000){
-			reload();// 加载“已完成”订单
+			getOrderInfo(pageSize, pageNumber, YI_WAN_CHENG);// 加载“已完成”订单
 		}
 	}
 

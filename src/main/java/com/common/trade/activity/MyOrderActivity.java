@@ -362,12 +362,12 @@ public class MyOrderActivity extends BaseActivity{
     }
 
     /**
-     * Any ORDER__PAY_FLAG broadcast reloads the shown tab.
+     * Any ORDER__PAY_FLAG broadcast reloads the status-1 list with the current page number.
      */
     public class ReceiverBroadCast extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
-            reload();
+            getOrderInfo(pageSize,pageNumber, 1);
         }
     }
 

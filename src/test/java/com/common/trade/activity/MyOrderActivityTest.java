@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 import com.common.trade.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velderel.jewelry.ScreenTest;
 
 import org.junit.Test;
@@ -127,16 +128,19 @@ public class MyOrderActivityTest extends ScreenTest {
     }
 
     @Test
-    public void pagesEndAndComingBackReloadsTheFirstPageOnce() {
-        orders(1, 1, 1, 1, 1, 1, 1, 1, 1);
+    public void anEmptyLastPageKeepsTheListAndComingBackReloadsTheFirstPageOnce() {
+        orders(1, 1, 1, 1, 1, 1, 1, 1);
         ActivityController<MyOrderActivity> controller = myOrders();
+        View list = controller.get().findViewById(R.id.listView_trade_my_order);
         waitFor(() -> rows() == 8);
-        pull(controller.get().findViewById(R.id.listView_trade_my_order), true);
-        waitFor(() -> rows() == 9);
-        pull(controller.get().findViewById(R.id.listView_trade_my_order), true);
+        pull((PullToRefreshListView) list, true);
         waitForToast("订单已全部加载");
+        assertEquals(View.VISIBLE, list.getVisibility());
 
-        controller.pause().stop().restart().start().resume();
-        waitFor(() -> rows() == 8);
+        controller.pause().stop();
+        server.trade.moveTo(server.trade.orders(me).get(0), 2);
+        controller.restart().start().resume();
+        waitFor(() -> rows() == 7);
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 }
