@@ -101,7 +101,7 @@ public class GoodsOrderActivity extends BaseActivity{
 		@Override
 		public void onReceive(Context context, Intent intent){
 			// Reloads with ORDER_STATUS, which stays 1 in this class, and the current pageNumber.
-			// If another tab is selected, a non-empty reply is dropped by the status check.
+			// If another tab is selected, the reply is dropped by the status check.
 			getOrderInfo(pageSize, pageNumber, ORDER_STATUS);
 		}
 
@@ -187,9 +187,14 @@ public class GoodsOrderActivity extends BaseActivity{
 	@Override
 	protected void onRestart(){
 		super.onRestart();
-		// Reuses the current pageNumber. After a pull-up to page 3, the reply is appended, because
-		// only page 1 clears the list.
-		getOrderInfo(pageSize, pageNumber, ORDER_STATUS);
+		reload();
+	}
+
+	/** 从第一页重新加载当前状态的订单, so no page is appended twice */
+	private void reload(){
+		pageNumber = 1;
+		mPageFinish = false;
+		getOrderInfo(pageSize, pageNumber, currentPageIndex + 1);
 	}
 
 	private void addListener(){
@@ -304,11 +309,14 @@ public class GoodsOrderActivity extends BaseActivity{
 				// The indicator is closed on success here, and also in onFailure and onParseError,
 				// so a pull never stays spinning.
 				mListView.onRefreshComplete();
-				if("10000".equals(response.code)){
+				// Replies for a tab that is no longer selected are ignored.
+				if("10000".equals(response.code) && currentPageIndex + 1 == status){
 					mOrderList = response.resultCode;
-					// A null or empty reply hides the list for any status. This branch skips the
-					// current-tab check and does not set mPageFinish.
-					if(null == mOrderList || mOrderList.isEmpty() || mOrderList.size() == 0){
+					// An empty first page hides the list; an empty later page ends paging.
+					if((null == mOrderList || mOrderList.isEmpty()) && pageNumber > 1){
+						mPageFinish = true;
+						DlgUtil.showStringToast(GoodsOrderActivity.this, "订单已全部加载");
+					}else if(null == mOrderList || mOrderList.isEmpty() || mOrderList.size() == 0){
 						DlgUtil.showStringToast(GoodsOrderActivity.this, "没有" + flag + "订单");
 						mListView.setVisibility(View.GONE);
 					}else{

@@ -21,8 +21,9 @@ public class PasswordTest extends ScreenTest {
     private InputOriginalPwdActivity verify(Intent intent, String phone, String currentPwd, boolean rightCode) {
         InputOriginalPwdActivity verify = open(InputOriginalPwdActivity.class, intent);
         ((EditText) verify.findViewById(R.id.et_original_userinfo_name)).setText(phone);
+        String before = server.accounts.lastCode(phone);
         verify.findViewById(R.id.tv_original_userinfo_get_code).performClick();
-        waitFor(() -> server.accounts.lastCode(phone) != null);
+        waitFor(() -> server.accounts.lastCode(phone) != null && !server.accounts.lastCode(phone).equals(before));
         String code = server.accounts.lastCode(phone);
         ((EditText) verify.findViewById(R.id.et_original_userinfo_code)).setText(rightCode ? code : code.equals("000000") ? "111111" : "000000");
         ((EditText) verify.findViewById(R.id.et_original_userinfo_pwd)).setText(currentPwd);
