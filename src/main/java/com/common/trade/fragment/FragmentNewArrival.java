@@ -24,6 +24,7 @@ import com.common.trade.config.TradeServerConfig;
 import com.common.trade.model.WorksInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 
 import java.util.List;
@@ -85,7 +86,10 @@ public class FragmentNewArrival extends Fragment implements
 
 		setupView(mRootView);
 		addListener();
-		// Page 1 is loaded each time the view is created.
+		// Page 1 is loaded each time the view is created: the new adapter starts without the
+		// pages loaded before.
+		pageNumber = 1;
+		mPageFinish = false;
 		getServerData(pageSize, pageNumber);
 		return mRootView;                                                                                             
 	}
@@ -107,8 +111,9 @@ public class FragmentNewArrival extends Fragment implements
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// An UPDATE_WORKS broadcast restarts loading from page 1.
+				// An UPDATE_WORKS broadcast restarts loading from page 1, with further pages to load.
 				pageNumber = 1;
+				mPageFinish = false;
 				if (newArrivalList != null) {
 					newArrivalList.clear();
 				}
@@ -212,6 +217,12 @@ public class FragmentNewArrival extends Fragment implements
 						}
 					}
 				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				mPullRefreshGridView.onRefreshComplete();
+				super.onFailure(error, msg);
 			}
 		};
 	}

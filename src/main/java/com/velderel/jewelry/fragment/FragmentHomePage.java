@@ -383,9 +383,9 @@ public class FragmentHomePage extends Fragment implements View.OnClickListener, 
 		public void run() {
 			synchronized (mSliderViewPager) {
 				mCurrentViewPager++;
-				// The index resets to 0 only after it exceeds the picture count. With 3 pictures
-				// the indices sent are 1, 2, 3, 0, 1, and so on.
-				if (mCurrentViewPager > mPicViewsList.size()) {
+				// The index goes back to 0 after the last picture. With 3 pictures the indices
+				// sent are 1, 2, 0, 1, and so on.
+				if (mCurrentViewPager >= mPicViewsList.size()) {
 					mCurrentViewPager = 0;
 				}
 				handler.sendEmptyMessage(mCurrentViewPager);
