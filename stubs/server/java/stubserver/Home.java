@@ -111,6 +111,7 @@ public class Home {
     private final List<Picture> adverts = new ArrayList<>();
     private final List<Article> articles = new ArrayList<>();
     private Version version;
+    private String lastVersionAsked;
 
     Home(StubServer server) {
         this.server = server;
@@ -167,6 +168,11 @@ public class Home {
         return version;
     }
 
+    /** The versionCode the app sent with its last update check, or null. */
+    public synchronized String lastVersionAsked() {
+        return lastVersionAsked;
+    }
+
     // ---- paths ----
 
     /**
@@ -175,6 +181,7 @@ public class Home {
      * 20000 "已是最新版本" with resultCode "false".
      */
     private Object newVersion(Request r) throws java.io.IOException {
+        lastVersionAsked = r.str("versionCode");
         String installed = r.has("versionCode") ? r.str("versionCode").replaceFirst("^[vV]", "") : "";
         if (version == null || compare(version.version, installed) <= 0) {
             Api.Reply reply = Api.error("已是最新版本");
