@@ -1,8 +1,9 @@
 /*
  * Part of the server stand-in (see StubServer): works (designs for sale) owned by designer
  * members, with their pictures; the detail, the lists (newest, sales, popularity, keyword), the
- * category search, likes, each member's collection, comments, and requests for help; a designer's
- * own works: publishing (with uploaded pictures), editing and deleting them.
+ * category search, likes and the flowers, bunches and crowns members give, each member's
+ * collection, comments, and requests for help; a designer's own works: publishing (with uploaded
+ * pictures), editing and deleting them.
  */
 package stubserver;
 
@@ -324,7 +325,11 @@ public class Works {
         return Api.ok(Api.page(list, r), list.size());
     }
 
-    /** token, type, productId, num: type 1 is a like, once per member and work. */
+    /**
+     * token, type, productId, num: type 1 is a like, once per member and work (+1 praise and
+     * score); 2 gives num flowers (+5 score each), 3 num bunches (12 flowers and 60 score each), 4
+     * num crowns (+99 score each), each spent from the giver's balance.
+     */
     private Object praise(Request r) {
         Accounts.User user = accounts.byToken(r.str("token"));
         if (user == null) {
@@ -342,11 +347,39 @@ public class Works {
                 work.praise++;
                 work.score++;
                 return Api.ok("success");
-            // Types 2 (flowers), 3 (bunches) and 4 (crowns) spend the giver's balance; they come
-            // with the contests area and go here.
+            case 2:
+                if (!spend(r, user.flower)) {
+                    return Api.error("您的鲜花数不足");
+                }
+                user.flower -= r.integer("num", 0);
+                work.flower += r.integer("num", 0);
+                work.score += 5 * r.integer("num", 0);
+                return Api.ok("success");
+            case 3:
+                if (!spend(r, user.bunchflowers)) {
+                    return Api.error("您的花束数不足");
+                }
+                user.bunchflowers -= r.integer("num", 0);
+                work.flower += 12 * r.integer("num", 0);
+                work.score += 60 * r.integer("num", 0);
+                return Api.ok("success");
+            case 4:
+                if (!spend(r, user.crown)) {
+                    return Api.error("您的皇冠数不足");
+                }
+                user.crown -= r.integer("num", 0);
+                work.crown += r.integer("num", 0);
+                work.score += 99 * r.integer("num", 0);
+                return Api.ok("success");
             default:
                 return Api.error("不支持的类型");
         }
+    }
+
+    /** Whether num (at least 1) is within the giver's balance. */
+    private static boolean spend(Request r, int balance) {
+        int num = r.integer("num", 0);
+        return num >= 1 && num <= balance;
     }
 
     private Object collect(Request r) {

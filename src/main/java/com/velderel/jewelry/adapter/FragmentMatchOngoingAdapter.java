@@ -168,6 +168,12 @@ public class FragmentMatchOngoingAdapter extends BaseAdapter implements
 				strPic[0], R.drawable.common_default_pic,
 				R.drawable.common_default_pic);
 
+		// A recycled row keeps the grey, disabled like icon only for the work that was liked on it.
+		if (viewHolder.ivPraise.getTag() != mWorksInfoList.get(position)) {
+			viewHolder.ivPraise.setImageResource(R.drawable.works_praise);
+			viewHolder.ivPraise.setEnabled(true);
+		}
+
 		// Listeners are reattached on every call because rows are recycled. Each listener must use
 		// the position of this call, not the one the row was first built for.
 		viewHolder.ivPraise.setOnClickListener(new OnClickListener() {// 点赞数
@@ -253,6 +259,7 @@ public class FragmentMatchOngoingAdapter extends BaseAdapter implements
 			Button btnBuyCrown = (Button) view
 					.findViewById(R.id.btn_dialog_match_add_crown_buy);// 购买皇冠
 
+			userCrownNum = PreferenceUtil.getInt("www.weiwei.USER_CROWN", 0);//皇冠
 			tvCrownYiGou.setText("" + userCrownNum);
 
 			ivPlusCrown.setOnClickListener(new OnClickListener() {// 加号
@@ -660,6 +667,7 @@ public class FragmentMatchOngoingAdapter extends BaseAdapter implements
 									.getResources().getDrawable(
 											R.drawable.match_zan_gray));
 							((ImageView) v).setEnabled(false);
+							v.setTag(mWorksInfo);
 
 						} else if (type == 2) {
 

@@ -25,6 +25,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.velderel.jewelry.R;
 import com.velderel.jewelry.activity.WorksDetailActivity;
 import com.velderel.jewelry.activity.match.CommitMatchWorksActivity;
+import com.velderel.jewelry.activity.match.CommitWorksActivity;
 import com.velderel.jewelry.activity.match.MatchOngoingDetailsActivity;
 import com.velderel.jewelry.adapter.FragmentMatchOngoingAdapter;
 import com.velderel.jewelry.model.MatchEntity;
@@ -251,9 +252,12 @@ public class FragmentMatchOngoing extends Fragment implements AdapterView.OnItem
 			}
 			break;
 		case R.id.btn_fragment_match_ongoing_baoming://报名赛事
-			// -1 means no stored user type and the tap is ignored; type 1 gets a toast and any
-			// other type signs up.
-			if (-1 != userType) {
+			// Relabelled after signing up, the button opens the upload-works page. Otherwise -1
+			// means no stored user type and the tap is ignored; type 1 gets a toast and any other
+			// type signs up.
+			if ("上传作品".equals(mBtnBaoMing.getText().toString())) {
+				startActivity(new Intent(getActivity(), CommitWorksActivity.class));
+			} else if (-1 != userType) {
 				if (userType == 1) {//普通用户
 					DlgUtil.showStringToast(getActivity(), "亲,您是普通用户,不能参数赛事,可以给喜爱的作品点赞哦!!!");
 				} else {

@@ -132,8 +132,10 @@ public class MatchActivity extends BaseActivity implements View.OnFocusChangeLis
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result 20000 under request code 10000 switches to tab 1.
-		if (requestCode == 10000 && resultCode == 20000) {
+		// The ongoing page asked for the result, so the fragment gets it first; its request code
+		// 10000 is in the low 16 bits. Only result 20000 under it switches to tab 1.
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode & 0xffff) == 10000 && resultCode == 20000) {
 			mPager.setCurrentItem(1);
 		}
 	}

@@ -285,9 +285,9 @@ public class MatchSearchActivity extends BaseActivity {
 	private void SearchSaishi(int pageSize, final int pageNum,
 			String keyWords) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("keywords", keyWords);
-		params.addBodyParameter("pageNumber", Integer.toString(pageNum));
-		params.addBodyParameter("pageSize", Integer.toString(pageSize));
+		params.addQueryStringParameter("keywords", keyWords);
+		params.addQueryStringParameter("pageNumber", Integer.toString(pageNum));
+		params.addQueryStringParameter("pageSize", Integer.toString(pageSize));
 
 		new HttpGet<GsonObjModel<MatchInfo>>("contest/index", params,
 				MatchSearchActivity.this) {

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Accounts;
+import stubserver.Contests;
 import stubserver.Works;
 
 import static org.junit.Assert.assertEquals;
@@ -64,5 +65,35 @@ public class MatchSearchActivityTest extends ScreenTest {
         ((EditText) screen.findViewById(R.id.et_match_search_et)).setText("  ");
         screen.findViewById(R.id.iv_match_search_search).performClick();
         assertEquals("请您输入搜索关键字", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contestSearchFindsContestsByKeywordPageByPageAndATapOpensOne() {
+        server.contests.clear();
+        Contests.Contest last = null;
+        for (int i = 0; i < 9; i++) {
+            last = server.contests.addContest("吊坠赛" + i, "设计协会", i % 3);
+            last.contest_time = "2025-0" + (i + 1);
+        }
+        server.contests.addContest("戒指赛", "设计协会", 1);
+        MatchSearchActivity screen = open(MatchSearchActivity.class);
+        assertEquals("请输入赛事名称", ((EditText) screen.findViewById(R.id.et_match_search_et)).getHint().toString());
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.listView_match_search);
+        ((EditText) screen.findViewById(R.id.et_match_search_et)).setText("吊坠");
+        screen.findViewById(R.id.iv_match_search_search).performClick();
+        waitFor(() -> rows(list) == 8);
+        ListView rows = list.getRefreshableView();
+        assertEquals("吊坠赛1", text(row(rows, 2), R.id.tv_title));
+        assertEquals("2025-02", text(row(rows, 2), R.id.tv_time));
+        assertEquals("设计协会", text(row(rows, 2), R.id.tv_zhuban_unit));
+        pull(list, true);
+        waitFor(() -> rows(list) == 9);
+        pull(list, true);
+        waitForToast("已经没有可以加载的更多数据了！");
+
+        tapRow(rows, 9);
+        Intent detail = waitForStart(screen);
+        assertEquals(MatchOngoingDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(last.id, detail.getIntExtra("www.weiwei.MATCH_ID", -1));
     }
 }
