@@ -49,6 +49,7 @@ public class StubServer {
     public final Members members;
     public final Works works;
     public final Trade trade;
+    public final Auctions auctions;
 
     public StubServer() throws IOException {
         this(new File(System.getProperty("stub.seed", "stubs/server/seed.json")));
@@ -62,6 +63,7 @@ public class StubServer {
         members = new Members(this);
         works = new Works(this);
         trade = new Trade(this);
+        auctions = new Auctions(this);
     }
 
     public void route(String path, Handler handler) {

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Umeng social SDK (sign-in), which no registry serves; see UMSocialService.
+ * Stand-in for the Umeng social SDK (sign-in and share), which no registry serves; see UMSocialService.
  */
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-    QQ, SINA, WEIXIN
+    QQ, SINA, WEIXIN, WEIXIN_CIRCLE, QZONE
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Umeng social SDK's config (see UMSocialService): holds the SSO handlers.
+ * Stand-in for the Umeng social SDK's config (see UMSocialService): holds the SSO handlers and
+ * the platforms the share panel offers.
  */
 package com.umeng.socialize.bean;
 
@@ -7,6 +8,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 public class SocializeConfig {
     private UMSsoHandler mSsoHandler;
+    private SHARE_MEDIA[] mPlatforms = new SHARE_MEDIA[0];
 
     public void setSsoHandler(UMSsoHandler handler) {
         mSsoHandler = handler;
@@ -17,5 +19,13 @@ public class SocializeConfig {
      */
     public UMSsoHandler getSsoHandler(int requestCode) {
         return null;
+    }
+
+    public void setPlatforms(SHARE_MEDIA... platforms) {
+        mPlatforms = platforms;
+    }
+
+    public SHARE_MEDIA[] getPlatforms() {
+        return mPlatforms;
     }
 }

@@ -3,6 +3,8 @@
  * not rebuilt here. No platform is reached: a sign-in answers that the user cancelled, unless a
  * test's own call has handed it an identity with signInNextAs; then the next sign-in completes
  * with that uid and getPlatformInfo returns its nickname. Callbacks come on the main thread.
+ * Share: no panel opens; each openShare is recorded (title, text, picture, link and platforms) for
+ * a test to read with lastShare.
  */
 package com.umeng.socialize.controller;
 
@@ -14,11 +16,25 @@ import android.os.Looper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.media.UMImage;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class UMSocialService {
+
+    /** What the app asked to share. */
+    public static class Share {
+        public String title;
+        public String text;
+        public String imageUrl;
+        public String targetUrl;
+        public List<SHARE_MEDIA> platforms;
+    }
+
+    private static Share sLastShare;
 
     private static String sNextUid;
     private static String sNextNickname;
@@ -27,6 +43,8 @@ public class UMSocialService {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private String mUid;
     private String mNickname;
+    private String mShareContent;
+    private UMImage mShareMedia;
 
     /**
      * For a test: the next sign-in completes as this identity.
@@ -34,6 +52,13 @@ public class UMSocialService {
     public static void signInNextAs(String uid, String nickname) {
         sNextUid = uid;
         sNextNickname = nickname;
+    }
+
+    /**
+     * For a test: the last share the app opened, or null.
+     */
+    public static Share lastShare() {
+        return sLastShare;
     }
 
     public SocializeConfig getConfig() {
@@ -80,5 +105,23 @@ public class UMSocialService {
                 listener.onComplete(200, info);
             }
         });
+    }
+
+    public void setShareContent(String text) {
+        mShareContent = text;
+    }
+
+    public void setShareMedia(UMImage media) {
+        mShareMedia = media;
+    }
+
+    public void openShare(Activity activity, boolean forceLogin) {
+        Share share = new Share();
+        share.text = mShareContent;
+        share.title = mShareMedia == null ? null : mShareMedia.getTitle();
+        share.imageUrl = mShareMedia == null ? null : mShareMedia.toUrl();
+        share.targetUrl = mShareMedia == null ? null : mShareMedia.getTargetUrl();
+        share.platforms = Arrays.asList(mConfig.getPlatforms());
+        sLastShare = share;
     }
 }

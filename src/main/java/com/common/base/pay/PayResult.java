@@ -5,6 +5,7 @@ package com.common.base.pay;
  */
 public class PayResult {
 	private String resultStatus;
+	private String memo;
 
 	public PayResult(String rawResult) {
 		if (rawResult == null) {
@@ -13,11 +14,17 @@ public class PayResult {
 		for (String part : rawResult.split(";")) {
 			if (part.startsWith("resultStatus={")) {
 				resultStatus = part.substring("resultStatus={".length(), part.lastIndexOf("}"));
+			} else if (part.startsWith("memo={")) {
+				memo = part.substring("memo={".length(), part.lastIndexOf("}"));
 			}
 		}
 	}
 
 	public String getResultStatus() {
 		return resultStatus;
+	}
+
+	public String getMemo() {
+		return memo;
 	}
 }

@@ -1,10 +1,13 @@
 package com.common.base.service;
 
 import android.app.Application;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
 import com.common.base.util.FileUtils;
 import com.common.base.util.PreferenceUtil;
+
+import cn.jpush.android.api.JPushInterface;
 
 public class BaseApplication extends Application {
 
@@ -23,5 +26,8 @@ public class BaseApplication extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			localName = null;
 		}
+		JPushInterface.init(this);
+		// 拍卖推送: one receiver for the whole app; the auction screens listen to its static lists
+		registerReceiver(new MessageReceiver(), new IntentFilter("com.weiwei.MESSAGE_RECEIVED_ACTION"));
 	}
 }

@@ -391,7 +391,7 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
                             "http://a.app.qq.com/o/simple.jsp?pkgname=com.velderel.jewelry#opened");
                 } else {
                     share = new UMengShare(this, "原创珠宝分享",
-                            title, BitmapHelp.PIC_URL + "/" +
+                            mNewAuctionMaxEntity.title, BitmapHelp.PIC_URL + "/" +
                             mNewAuctionMaxEntity.pic.split(",")[0]
                             , "http://a.app.qq.com/o/simple.jsp?pkgname=com.velderel.jewelry#opened");
                 }

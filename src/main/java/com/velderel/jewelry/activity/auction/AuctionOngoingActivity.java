@@ -736,9 +736,10 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 			startActivity(new Intent(this, MyAuctionActivity.class));
 			break;
 		case R.id.imageView_widget_title_bar_left:
-			// Stops forward polling and both countdown tickers. Threads already sleeping finish
+			// Stops both pollings and both countdown tickers. Threads already sleeping finish
 			// their current pause first.
 			isStop = true;
+			isFanPaiStop = true;
 			isZhengpaiCountDown = false;
 			isFanPaiCountDown = false;
 			break;
@@ -757,9 +758,9 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 		
 		String bidPrice = mEtBidPrice.getText().toString().trim();
 		// Relies on the text written by the reverse poll, "最低出价" plus a number: substring(4) skips
-		// that four-character prefix and the last character is dropped. For example, "最低出价88.0"
-		// gives "88.", which parses to 88.0. Any other text in the field makes parseFloat throw.
-		float floatBidPrice = Float.parseFloat(bidPrice.substring(4, bidPrice.length()-1));
+		// that four-character prefix. For example, "最低出价88.5" gives 88.5. Any other text in the
+		// field makes parseFloat throw.
+		float floatBidPrice = Float.parseFloat(bidPrice.substring(4));
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", PreferenceUtil.getString("www.weiwei.USER_TOKEN", null));
@@ -889,9 +890,10 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 	
 	@Override
 	public void onBackPressed() {
-		// Clears the forward loop flag and both countdown flags before finishing, so the handler
-		// stops re-posting ticks.
+		// Clears both loop flags and both countdown flags before finishing, so the polls end and
+		// the handler stops re-posting ticks.
 		isStop = true;
+		isFanPaiStop = true;
 		isZhengpaiCountDown = false;
 		isFanPaiCountDown = false;
 		finish();
