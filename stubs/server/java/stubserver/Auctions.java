@@ -276,12 +276,6 @@ public class Auctions {
         return new ArrayList<>(withdrawals);
     }
 
-    /** The push messages so far, in order. */
-    public synchronized List<Push> pushes() {
-        tick();
-        return new ArrayList<>(pushes);
-    }
-
     /** The back office withdraws a lot that has not started. */
     public synchronized void withdraw(Lot lot) {
         tick();

@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.jpush.android.api.JPushInterface;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,7 @@ public class AppRun {
         MyUrlUtils.mPicPort = server.picPort();
         BitmapHelp.PIC_URL = "http://127.0.0.1:" + server.picPort() + "/";
         BitmapHelp.PAI_MAI_HUI_URL = BitmapHelp.PIC_URL;
+        JPushInterface.pushFrom("http://127.0.0.1:" + server.port() + "/push/messages");
         System.out.println("server stand-in on 127.0.0.1:" + server.port() + ", pictures on " + server.picPort());
 
         File out = new File("target/run");

@@ -2,6 +2,8 @@ package com.velderel.jewelry.activity.auction;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.common.base.service.MessageReceiver;
 import com.velderel.jewelry.ScreenTest;
@@ -88,6 +90,21 @@ public abstract class AuctionTest extends ScreenTest {
         Works.Work work = server.works.addWork(designer, "拍品" + (++lots), "3000.00", 1);
         server.works.addPicture(work, "lot.png", new byte[]{1});
         return server.auctions.addLot(work, type, defaultPrice, stepPrice, miniPrice, cashMoney, 300);
+    }
+
+    /** A lot the member won at a price, its deposit being the lot's (a bid, then the lot's end). */
+    protected Auctions.Won won(Accounts.User member, float price, float deposit) {
+        Auctions.Lot lot = lot(1, price - 50, 50, 0, deposit);
+        server.auctions.open();
+        member.cashmoney += deposit;
+        server.auctions.bid(member, lot, price);
+        server.auctions.advance(Auctions.BID_SECONDS * 1000L + 1000);
+        return server.auctions.won(member).get(0);
+    }
+
+    /** The rows of a list (its header left out). */
+    protected static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     /** Robolectric's runner, with Calendar.getInstance() of the instrumented classes on its clock. */

@@ -1,0 +1,83 @@
+package com.velderel.jewelry.activity.auction;
+
+import android.widget.EditText;
+
+import com.velderel.jewelry.R;
+
+import org.junit.Test;
+
+import stubserver.Accounts;
+import stubserver.Auctions;
+
+import static org.junit.Assert.assertEquals;
+
+public class AuctionOngoingActivityTest extends AuctionTest {
+
+    /** Whether a polling thread of the screen (ChildRunnable or FanPaiChildRunnable) still runs. */
+    private static boolean polling(String runnable) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().endsWith("AuctionOngoingActivity$" + runnable)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String field(AuctionOngoingActivity hall) {
+        return ((EditText) hall.findViewById(R.id.et_auction_bidPrice)).getText().toString();
+    }
+
+    @Test
+    public void pollingHall() throws Exception {
+        Accounts.User me = signedIn(1);
+        me.cashmoney = 500;
+        Auctions.Lot lot = lot(1, 1000, 50, 0, 200);
+        server.auctions.open();
+        AuctionOngoingActivity hall = open(AuctionOngoingActivity.class);
+        waitFor(() -> "1000.0".equals(text(hall, R.id.tv_auction_maxPrice)));
+        assertEquals("掌上拍卖会\nAuction venue", text(hall, R.id.tv_widget_title_bar_middle));
+        assertEquals("拍品1", text(hall, R.id.tv_auction_name));
+        assertEquals("出价\nbid", text(hall, R.id.btn_auction_bid));
+        assertEquals("最低出价1050.0", ((EditText) hall.findViewById(R.id.et_auction_bidPrice)).getHint().toString());
+
+        ((EditText) hall.findViewById(R.id.et_auction_bidPrice)).setText("1100");
+        hall.findViewById(R.id.btn_auction_bid).performClick();
+        waitForToast("出价成功");
+        Accounts.User other = server.accounts.addUser("13600000000", "abc123", 1, "别人");
+        other.cashmoney = 200;
+        server.auctions.bid(other, lot, 1150);
+        waitFor(() -> "1150.0".equals(text(hall, R.id.tv_auction_maxPrice)));
+
+        hall.onBackPressed();
+        waitFor(() -> !polling("ChildRunnable"));
+    }
+
+    @Test
+    public void takeAReverseLotAtItsPrice() throws Exception {
+        Accounts.User me = signedIn(1);
+        me.cashmoney = 500;
+        lot(2, 1999.5f, 100, 1000, 200);
+        server.auctions.open();
+        AuctionOngoingActivity hall = open(AuctionOngoingActivity.class);
+        waitFor(() -> "最低出价1999.5".equals(field(hall)));
+        assertEquals("拍下", text(hall, R.id.btn_auction_bid));
+        hall.findViewById(R.id.btn_auction_bid).performClick();
+        waitForToast("出价成功");
+        assertEquals("1999.50", server.auctions.won(me).get(0).price);
+        waitForToast("拍卖已结束");
+        waitFor(() -> !polling("FanPaiChildRunnable"));
+    }
+
+    @Test
+    public void closingStopsTheReversePolls() throws Exception {
+        signedIn(1);
+        lot(2, 2000, 100, 1000, 200);
+        server.auctions.open();
+        AuctionOngoingActivity hall = open(AuctionOngoingActivity.class);
+        waitFor(() -> "最低出价2000.0".equals(field(hall)));
+        hall.findViewById(R.id.imageView_widget_title_bar_left).performClick();
+        waitFor(() -> !polling("FanPaiChildRunnable"));
+    }
+}

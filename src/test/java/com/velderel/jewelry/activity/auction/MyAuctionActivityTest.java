@@ -1,0 +1,82 @@
+package com.velderel.jewelry.activity.auction;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.common.trade.model.AuctionWorksInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velderel.jewelry.R;
+
+import org.junit.Test;
+
+import stubserver.Accounts;
+import stubserver.Auctions;
+
+import static org.junit.Assert.assertEquals;
+
+public class MyAuctionActivityTest extends AuctionTest {
+
+    private MyAuctionActivity mine;
+
+    /** Opens my won lots as the "mine" tab does and waits for the given row count. */
+    private ListView myLots(int count) {
+        mine = open(MyAuctionActivity.class);
+        ListView list = ((PullToRefreshListView) mine.findViewById(R.id.listView_my_auction)).getRefreshableView();
+        waitFor(() -> rows(list) == count);
+        return list;
+    }
+
+    @Test
+    public void wonLotsPayTheBalanceAndOrder() {
+        Accounts.User me = signedIn(1);
+        Auctions.Won owed = won(me, 1100, 100);
+        Auctions.Won traded = won(me, 800, 800);
+        ListView list = myLots(2);
+        assertEquals("我拍下的作品", text(mine, R.id.tv_widget_title_bar_middle));
+        assertEquals("拍品2", text(row(list, 1), R.id.tv_item_my_auciton_name));
+        assertEquals("已交易成功", text(row(list, 1), R.id.tv_item_my_auction_tradeStatus));
+        assertEquals("1100.00", text(row(list, 2), R.id.tv_item_my_auction_finalPrice));
+        assertEquals("需补交尾款", text(row(list, 2), R.id.tv_item_my_auction_tradeStatus));
+
+        tapRow(list, 2);
+        waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        assertEquals("1000.0", ((TextView) latestPopup().getContentView()
+                .findViewById(R.id.tv_pop_pay_way_cashMoney)).getText().toString());
+        latestPopup().getContentView().findViewById(R.id.tv_confirm_pay).performClick();
+        waitForToast("订单支付失败:支付失败");
+        waitForToast("您取消了充值");
+        Auctions.CashRecord payment = server.auctions.cashRecords().get(0);
+        assertEquals(1000f, payment.money, 0.001f);
+        assertEquals("cancelled", payment.status);
+        assertEquals(2, owed.tradeStatus);
+
+        tapRow(list, 1);
+        Intent order = waitForStart(mine);
+        assertEquals("com.velderel.jewelry.activity.auction.ConfrimAuctionOrderActicity", order.getAction());
+        AuctionWorksInfo lot = (AuctionWorksInfo) order.getSerializableExtra("www.weiwei.AUCTION_WORKS_INFO");
+        assertEquals(traded.productAuctionId, lot.productAuctionId);
+        assertEquals("800.00", lot.price);
+    }
+
+    @Test
+    public void pagesToTheLastLot() {
+        Accounts.User me = signedIn(1);
+        for (int i = 0; i < 9; i++) {
+            won(me, 500, 100);
+        }
+        ListView list = myLots(8);
+        pull((PullToRefreshListView) mine.findViewById(R.id.listView_my_auction), true);
+        waitFor(() -> rows(list) == 9);
+        assertEquals("拍品1", text(row(list, 9), R.id.tv_item_my_auciton_name));
+        pull((PullToRefreshListView) mine.findViewById(R.id.listView_my_auction), true);
+        waitForToast("您拍下的作品已全部显示");
+    }
+
+    @Test
+    public void noWonLots() {
+        signedIn(1);
+        open(MyAuctionActivity.class);
+        waitForToast("亲,您还没有拍下的作品");
+    }
+}
