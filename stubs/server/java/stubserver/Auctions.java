@@ -70,7 +70,6 @@ public class Auctions {
         public transient long start;
         public transient long end;
         public transient int cutsPushed;
-        public transient Works.Work work;
     }
 
     /** A won lot; the fields are the app's AuctionWorksInfo. */
@@ -169,7 +168,6 @@ public class Auctions {
         lot.id = ++nextId;
         lot.productAuctionId = lot.id;
         lot.productId = work.id;
-        lot.work = work;
         lot.title = work.title;
         lot.pic = work.pic;
         lot.type = type;

@@ -64,10 +64,10 @@ public class AuctionOngoingActivityTest extends AuctionTest {
         waitFor(() -> "最低出价1999.5".equals(field(hall)));
         assertEquals("拍下", text(hall, R.id.btn_auction_bid));
         hall.findViewById(R.id.btn_auction_bid).performClick();
-        waitForToast("出价成功");
+        waitFor(() -> !server.auctions.won(me).isEmpty());
         assertEquals("1999.50", server.auctions.won(me).get(0).price);
-        waitForToast("拍卖已结束");
-        waitFor(() -> !polling("FanPaiChildRunnable"));
+        // the sold lot's poll answers "拍卖已结束": the polls stop and the screen is cleared
+        waitFor(() -> !polling("FanPaiChildRunnable") && text(hall, R.id.tv_auction_name).isEmpty());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.velderel.jewelry.ScreenTest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -42,17 +43,19 @@ import static org.robolectric.Shadows.shadowOf;
  * sets (a phone in GMT+8; a Wednesday unless a test moves it). The server stand-in's pushes reach
  * the app through the JPush stand-in. The seed's lots are withdrawn: each test makes its own.
  */
-@org.junit.runner.RunWith(AuctionTest.ClockRunner.class)
+@RunWith(AuctionTest.ClockRunner.class)
 @Config(instrumentedPackages = {"com.velderel.jewelry.activity.auction", "com.common.base.service"})
 public abstract class AuctionTest extends ScreenTest {
 
     private TimeZone zone;
-    protected Accounts.User designer;
+    private Thread.UncaughtExceptionHandler crashes;
+    private Accounts.User designer;
     private int lots;
 
     @Before
     public void auctionHouse() throws Exception {
         zone = TimeZone.getDefault();
+        crashes = Thread.getDefaultUncaughtExceptionHandler();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
         clock("2024-05-01 10:00:00");
         for (Auctions.Lot lot : server.auctions.coming()) {
@@ -65,6 +68,8 @@ public abstract class AuctionTest extends ScreenTest {
     public void noPushes() {
         JPushInterface.pushFrom(null);
         TimeZone.setDefault(zone);
+        // the polling hall takes over the process's crash handler
+        Thread.setDefaultUncaughtExceptionHandler(crashes);
         // the next test's app has no screens listening yet
         MessageReceiver.timechangeList.clear();
         MessageReceiver.onReceiverDataList.clear();

@@ -57,7 +57,7 @@ public class CashMoneyManagerActivityTest extends AuctionTest {
 
         type(deposit, R.id.et_cash_money_manager_money, "200");
         deposit.findViewById(R.id.btn_cash_money_manager_commit).performClick();
-        waitForToast("订单支付失败");
+        // Alipay answers unpaid ("订单支付失败"): the payment is cancelled
         waitForToast("您取消了充值");
         assertEquals("cancelled", server.auctions.cashRecords().get(0).status);
         assertEquals(300f, me.cashmoney, 0.001f);

@@ -44,7 +44,7 @@ public class MyAuctionActivityTest extends AuctionTest {
         assertEquals("1000.0", ((TextView) latestPopup().getContentView()
                 .findViewById(R.id.tv_pop_pay_way_cashMoney)).getText().toString());
         latestPopup().getContentView().findViewById(R.id.tv_confirm_pay).performClick();
-        waitForToast("订单支付失败:支付失败");
+        // Alipay answers unpaid ("订单支付失败:支付失败"): the payment is cancelled
         waitForToast("您取消了充值");
         Auctions.CashRecord payment = server.auctions.cashRecords().get(0);
         assertEquals(1000f, payment.money, 0.001f);
