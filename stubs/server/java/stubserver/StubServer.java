@@ -50,6 +50,7 @@ public class StubServer {
     public final Works works;
     public final Trade trade;
     public final Contests contests;
+    public final Auctions auctions;
 
     public StubServer() throws IOException {
         this(new File(System.getProperty("stub.seed", "stubs/server/seed.json")));
@@ -64,6 +65,7 @@ public class StubServer {
         works = new Works(this);
         trade = new Trade(this);
         contests = new Contests(this);
+        auctions = new Auctions(this);
     }
 
     public void route(String path, Handler handler) {

@@ -56,7 +56,7 @@ public class ConfirmOrderActivityTest extends ScreenTest {
                 ? ((PullToRefreshListView) picker.findViewById(R.id.listView_my_coupon_list)).getRefreshableView()
                 : (ListView) picker.findViewById(com.velderel.jewelry.R.id.listView_my_address_manager);
         int first = list.getHeaderViewsCount();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > first);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > first + list.getFooterViewsCount());
         tapRow(list, first);
         assertTrue(picker.isFinishing());
         shadowOf(order).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
