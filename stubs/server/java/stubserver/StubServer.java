@@ -50,6 +50,8 @@ public class StubServer {
     public final Works works;
     public final Trade trade;
     public final Home home;
+    public final Contests contests;
+    public final Auctions auctions;
 
     public StubServer() throws IOException {
         this(new File(System.getProperty("stub.seed", "stubs/server/seed.json")));
@@ -64,6 +66,8 @@ public class StubServer {
         works = new Works(this);
         trade = new Trade(this);
         home = new Home(this);
+        contests = new Contests(this);
+        auctions = new Auctions(this);
     }
 
     public void route(String path, Handler handler) {
