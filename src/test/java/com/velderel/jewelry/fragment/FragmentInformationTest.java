@@ -1,0 +1,75 @@
+package com.velderel.jewelry.fragment;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velderel.jewelry.R;
+import com.velderel.jewelry.ScreenTest;
+import com.velderel.jewelry.activity.MainActivity;
+import com.velderel.jewelry.activity.zixun.ZiXun;
+import com.velderel.jewelry.model.ZiXunBean;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FragmentInformationTest extends ScreenTest {
+
+    private MainActivity main;
+    private PullToRefreshListView pullList;
+
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** The news tab, as the bottom bar opens it. */
+    private ListView openNews() {
+        server.home.version().version = "1.0";
+        main = open(MainActivity.class, new Intent().putExtra("www.weiwei.TO_MAIN", 2));
+        pullList = (PullToRefreshListView) main.findViewById(R.id.lv_zixun);
+        return pullList.getRefreshableView();
+    }
+
+    @Test
+    public void articlesAreListedAndATapOpensTheArticleWithItsTextAndPictures() throws Exception {
+        ListView list = openNews();
+        waitFor(() -> rows(list) == 3);
+        assertEquals("K金与足金有什么不同", text(row(list, 2), R.id.tv_zixun_title));
+        assertEquals("2024-03-08", text(row(list, 2), R.id.tv_zixun_time));
+
+        tapRow(list, 2);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ZiXun.class.getName(), open.getComponent().getClassName());
+        assertEquals("2", ((ZiXunBean) open.getExtras().getSerializable("obj_zx")).id);
+        ZiXun article = (ZiXun) follow(open);
+        waitFor(() -> text(article, R.id.tv_zixun_title).equals("K金与足金有什么不同"));
+        assertEquals("足金含金量不低于99%，K金则按24分制标示含金量，18K约为75%。", text(article, R.id.tv_zixun_content));
+        LinearLayout pictures = (LinearLayout) article.findViewById(R.id.linearLayout_detail_zxinfoly_pics);
+        assertEquals(2, pictures.getChildCount());
+        waitFor(() -> ((ImageView) pictures.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void articlesArePagedToTheirEndAndNoneShowsItsToast() {
+        for (int i = 0; i < 6; i++) {
+            server.home.addArticle("资讯" + i, "内容", "home/article1.png");
+        }
+        ListView list = openNews();
+        waitFor(() -> rows(list) == 8);
+        pull(pullList, true);
+        waitFor(() -> rows(list) == 9);
+        assertEquals("资讯5", text(row(list, 9), R.id.tv_zixun_title));
+        pull(pullList, true);
+        waitForToast("资讯信息已加载全部");
+
+        server.home.clearArticles();
+        pull(pullList, false);
+        waitForToast("亲,暂时没有资讯信息");
+    }
+}
