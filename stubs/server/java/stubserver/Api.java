@@ -50,6 +50,17 @@ public final class Api {
         return reply;
     }
 
+    /**
+     * An Alipay order string as the app hands it to PayTask; it names out_trade_no before
+     * subject, as PayUtils reads it, and the notify_url Alipay reports a payment to (none when null).
+     */
+    public static String alipayOrder(String tradeNo, String subject, String body, String totalFee, String notifyUrl) {
+        return "partner=\"stub\"&seller_id=\"stub\"&out_trade_no=\"" + tradeNo + "\"&subject=\"" + subject
+                + "\"&body=\"" + body + "\"&total_fee=\"" + totalFee + "\""
+                + (notifyUrl == null ? "" : "&notify_url=\"" + notifyUrl + "\"")
+                + "&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
+    }
+
     /** One page of a list by the request's pageNumber (from 1) and pageSize (default 8). */
     public static <T> List<T> page(List<T> all, Request request) {
         int size = request.integer("pageSize", 8);

@@ -632,10 +632,8 @@ public class Auctions {
         record.type = type;
         record.money = money;
         cashRecords.put(record.id, record);
-        return Api.ok("partner=\"stub\"&seller_id=\"stub\"&out_trade_no=\"" + record.id + "\"&subject=\""
-                + (type == 1 ? "拍卖保证金" : "拍卖尾款") + "\"&body=\"" + money(money) + "\"&total_fee=\""
-                + money(money) + "\"&notify_url=\"http://127.0.0.1:" + server.port()
-                + "/public/cashMoneyNotify\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"");
+        return Api.ok(Api.alipayOrder(record.id, type == 1 ? "拍卖保证金" : "拍卖尾款", money(money), money(money),
+                "http://127.0.0.1:" + server.port() + "/public/cashMoneyNotify"));
     }
 
     /** Alipay's report of a payment: out_trade_no, trade_status; answers "success" as Alipay expects. */

@@ -139,9 +139,7 @@ public class Members {
         record.price = r.str("price");
         record.payWay = r.str("payWay");
         payRecords.put(record.id, record);
-        return Api.ok("partner=\"stub\"&seller_id=\"stub\"&out_trade_no=\"" + record.id + "\"&subject=\""
-                + GOODS[type] + "\"&body=\"" + GOODS[type] + "x" + num + "\"&total_fee=\"" + record.price
-                + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"");
+        return Api.ok(Api.alipayOrder(record.id, GOODS[type], GOODS[type] + "x" + num, record.price, null));
     }
 
     private synchronized Object payCancel(Request r) {

@@ -642,10 +642,8 @@ public class Trade {
             return Api.error("订单不存在或已支付");
         }
         order.payment = "alipay";
-        return Api.ok("partner=\"stub\"&seller_id=\"stub\"&out_trade_no=\"" + order.orderId + "\"&subject=\""
-                + order.order_details.get(0).title + "\"&body=\"订单" + order.orderId + "\"&total_fee=\""
-                + order.order_sumPrice + "\"&notify_url=\"http://127.0.0.1:" + server.port()
-                + "/public/alipayNotify\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"");
+        return Api.ok(Api.alipayOrder(order.orderId, order.order_details.get(0).title, "订单" + order.orderId,
+                order.order_sumPrice, "http://127.0.0.1:" + server.port() + "/public/alipayNotify"));
     }
 
     /** Alipay's report of a payment: out_trade_no, trade_status; answers "success" as Alipay expects. */
