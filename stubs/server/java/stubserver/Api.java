@@ -52,12 +52,12 @@ public final class Api {
 
     /**
      * An Alipay order string as the app hands it to PayTask; it names out_trade_no before
-     * subject, as PayUtils reads it, and the notify_url Alipay reports a payment to (none when null).
+     * subject, as PayUtils reads it, and the notify_url Alipay reports a payment to.
      */
     public static String alipayOrder(String tradeNo, String subject, String body, String totalFee, String notifyUrl) {
         return "partner=\"stub\"&seller_id=\"stub\"&out_trade_no=\"" + tradeNo + "\"&subject=\"" + subject
                 + "\"&body=\"" + body + "\"&total_fee=\"" + totalFee + "\""
-                + (notifyUrl == null ? "" : "&notify_url=\"" + notifyUrl + "\"")
+                + "&notify_url=\"" + notifyUrl + "\""
                 + "&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
     }
 

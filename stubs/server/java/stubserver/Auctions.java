@@ -570,7 +570,8 @@ public class Auctions {
 
     /**
      * token, productAuctionId, address_id (and the order's sums, product_str, quantity): a traded
-     * lot becomes a paid order of its work at the auction price → the orderId.
+     * lot becomes a paid order of its work at the auction price, filed as awaiting receipt (status
+     * 3) as the app says → the orderId.
      */
     private synchronized Object order(Request r) {
         Accounts.User user = member(r);
@@ -596,7 +597,7 @@ public class Auctions {
         Trade.Order order = server.trade.placeOrder(user, address, lines, null);
         order.order_sumPrice = lot.price;
         order.order_details.get(0).price = lot.price;
-        server.trade.moveTo(order, 2);
+        server.trade.moveTo(order, 3);
         lot.tradeStatus = 3;
         lot.orderId = order.orderId;
         return Api.ok(order.orderId);

@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in (see StubServer): a member's own account upkeep. Profile updates,
  * the company qualification, the designer/company upgrade application, the score and flower
- * counts, and the pay records of flower purchases (made, then cancelled when the payment fails).
+ * counts, and the pay records of flower purchases (made, then settled when Alipay reports them paid
+ * or cancelled when the payment fails).
  * public/paycancel also cancels the payment asked for an order (see Trade).
  */
 package stubserver;
@@ -21,7 +22,7 @@ public class Members {
         public int num;
         public String price;
         public String payWay;
-        /** "unpaid" until the app cancels it ("cancelled"). */
+        /** "unpaid" until Alipay reports it paid ("paid") or the app cancels it ("cancelled"). */
         public String status = "unpaid";
     }
 
@@ -41,6 +42,7 @@ public class Members {
         server.route("member/memberUpgradeApplicationLetter", this::upgrade);
         server.route("member/obtainMyPointsValue", this::points);
         server.route("public/payrecord", this::payRecord);
+        server.route("public/payrecordNotify", this::payRecordNotify);
         server.route("public/paycancel", this::payCancel);
     }
 
@@ -139,7 +141,26 @@ public class Members {
         record.price = r.str("price");
         record.payWay = r.str("payWay");
         payRecords.put(record.id, record);
-        return Api.ok(Api.alipayOrder(record.id, GOODS[type], GOODS[type] + "x" + num, record.price, null));
+        return Api.ok(Api.alipayOrder(record.id, GOODS[type], GOODS[type] + "x" + num, record.price,
+                "http://127.0.0.1:" + server.port() + "/public/payrecordNotify"));
+    }
+
+    /** Alipay's report of a payment: out_trade_no, trade_status; the bought count goes to the member. */
+    private synchronized Object payRecordNotify(Request r) {
+        PayRecord record = payRecords.get(r.str("out_trade_no"));
+        if (record == null || !"unpaid".equals(record.status) || !"TRADE_SUCCESS".equals(r.str("trade_status"))) {
+            return "fail";
+        }
+        record.status = "paid";
+        Accounts.User user = server.accounts.byId(record.memberId);
+        if (record.type == 2) {
+            user.flower += record.num;
+        } else if (record.type == 3) {
+            user.bunchflowers += record.num;
+        } else {
+            user.crown += record.num;
+        }
+        return "success";
     }
 
     private synchronized Object payCancel(Request r) {

@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -154,7 +155,11 @@ public class StubServer {
         try (InputStream in = exchange.getRequestBody()) {
             in.readAllBytes();
         }
-        byte[] data = picture(exchange.getRequestURI().getPath().replaceAll("^/+", ""));
+        // A doubled slash after the host ("//uploads/1.png") parses as an authority; as a web
+        // server does, it is served as part of the path.
+        URI uri = exchange.getRequestURI();
+        String path = uri.getAuthority() == null ? uri.getPath() : uri.getAuthority() + uri.getPath();
+        byte[] data = picture(path.replaceAll("^/+", ""));
         if (data == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

@@ -633,6 +633,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 	 */
 	public void getServiceClassifySearch(String caizhi,String yongtu,String prices,int pageSizes,int pageNumbers) {
 		RequestParams params = new RequestParams();
+		// A search from page 1 starts with paging open again.
+		if (pageNumbers == 1) {
+			mPageFinish = false;
+		}
 		
 		// A category is sent only if one of its boxes is still checked. If all boxes in a group
 		// are unchecked, the value passed in is dropped even when the field still holds an old

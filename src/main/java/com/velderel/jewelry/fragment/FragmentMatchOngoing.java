@@ -25,7 +25,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.velderel.jewelry.R;
 import com.velderel.jewelry.activity.WorksDetailActivity;
 import com.velderel.jewelry.activity.match.CommitMatchWorksActivity;
-import com.velderel.jewelry.activity.match.CommitWorksActivity;
 import com.velderel.jewelry.activity.match.MatchOngoingDetailsActivity;
 import com.velderel.jewelry.adapter.FragmentMatchOngoingAdapter;
 import com.velderel.jewelry.model.MatchEntity;
@@ -252,12 +251,9 @@ public class FragmentMatchOngoing extends Fragment implements AdapterView.OnItem
 			}
 			break;
 		case R.id.btn_fragment_match_ongoing_baoming://报名赛事
-			// Relabelled after signing up, the button opens the upload-works page. Otherwise -1
-			// means no stored user type and the tap is ignored; type 1 gets a toast and any other
-			// type signs up.
-			if ("上传作品".equals(mBtnBaoMing.getText().toString())) {
-				startActivity(new Intent(getActivity(), CommitWorksActivity.class));
-			} else if (-1 != userType) {
+			// -1 means no stored user type and the tap is ignored; type 1 gets a toast and any
+			// other type signs up.
+			if (-1 != userType) {
 				if (userType == 1) {//普通用户
 					DlgUtil.showStringToast(getActivity(), "亲,您是普通用户,不能参数赛事,可以给喜爱的作品点赞哦!!!");
 				} else {
@@ -300,8 +296,9 @@ public class FragmentMatchOngoing extends Fragment implements AdapterView.OnItem
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (REQUEST_CODE == requestCode && RESULT_CODE == resultCode) {
-			// Reloads with the current pageNumber; the existing items are replaced only when it is
-			// 1.
+			// Reloads from page 1 with paging open, as the pull-down does.
+			pageNumber = 1;
+			mPageFinish = false;
 			getServerData(pageSize, pageNumber);
 		}
 	}

@@ -63,13 +63,18 @@ public class WorksClassifyActivityTest extends ScreenTest {
     }
 
     @Test
-    public void pagingEndsWithItsToast() {
-        for (int i = 0; i < 9; i++) {
+    public void aNewTickPagesAgainAfterAShortResultAndPagingEndsWithItsToast() {
+        for (int i = 0; i < 3; i++) {
             work("银饰" + i, "素银", "配饰", "100");
+        }
+        for (int i = 0; i < 9; i++) {
+            work("金饰" + i, "素金", "配饰", "100");
         }
         WorksClassifyActivity screen = open(WorksClassifyActivity.class);
         PullToRefreshGridView pullGrid = (PullToRefreshGridView) screen.findViewById(R.id.gridview_classify_search);
         screen.findViewById(R.id.caizhi_suyin).performClick();
+        waitFor(() -> pullGrid.getRefreshableView().getAdapter().getCount() == 3);
+        screen.findViewById(R.id.caizhi_sujin).performClick();
         waitFor(() -> pullGrid.getRefreshableView().getAdapter().getCount() == 8);
         pull(pullGrid, true);
         waitFor(() -> pullGrid.getRefreshableView().getAdapter().getCount() == 9);

@@ -11,6 +11,7 @@ import com.velderel.jewelry.ScreenTest;
 
 import org.junit.Test;
 
+import stubserver.Accounts;
 import stubserver.Members;
 
 import static org.junit.Assert.assertEquals;
@@ -47,8 +48,9 @@ public class BuyFlowersActivityTest extends ScreenTest {
     }
 
     @Test
-    public void aPaidPurchaseAddsToTheStoredCount() {
-        signedIn(1);
+    public void aPaidPurchaseAddsToTheStoredAndTheServersCount() {
+        Accounts.User me = signedIn(1);
+        me.crown = 1;
         PreferenceUtil.putInt("www.weiwei.USER_CROWN", 1);
         View crowns = tab(open(BuyFlowersActivity.class), 2);
         PayTask.payNext();
@@ -56,6 +58,7 @@ public class BuyFlowersActivityTest extends ScreenTest {
 
         waitForToast("支付成功");
         assertEquals(2, PreferenceUtil.getInt("www.weiwei.USER_CROWN", 0));
-        assertEquals("unpaid", server.members.payRecords().get(0).status);
+        assertEquals("paid", server.members.payRecords().get(0).status);
+        assertEquals(2, me.crown);
     }
 }

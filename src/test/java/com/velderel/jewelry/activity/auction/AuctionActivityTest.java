@@ -14,11 +14,14 @@ import com.velderel.jewelry.activity.WorksDetailActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Arrays;
 
 import stubserver.Accounts;
 import stubserver.Auctions;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +150,9 @@ public class AuctionActivityTest extends AuctionTest {
         assertEquals("原创珠宝分享", share.title);
         assertEquals("拍品1", share.text);
         assertEquals(BitmapHelp.PIC_URL + "/" + lot.pic, share.imageUrl);
+        try (InputStream picture = new URL(share.imageUrl).openStream()) {
+            assertArrayEquals(server.picture(lot.pic), picture.readAllBytes());
+        }
         assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=com.velderel.jewelry#opened", share.targetUrl);
         assertEquals(Arrays.asList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA,
                 SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE), share.platforms);

@@ -56,7 +56,7 @@ public class ConfrimAuctionOrderActicityTest extends AuctionTest {
         waitForToast("生成订单成功,已放入待收货订单");
         assertTrue(confirm.isFinishing());
         Trade.Order order = server.trade.orders(me).get(0);
-        assertEquals(2, order.status);
+        assertEquals(3, order.status);
         assertEquals("800.00", order.order_sumPrice);
         assertEquals(lot.productId, order.order_details.get(0).itemId);
         assertEquals(3, lot.tradeStatus);

@@ -143,13 +143,18 @@ public class MatchActivityTest extends ScreenTest {
     }
 
     @Test
-    public void enrollingOpensSubmitWhoseResultReloadsTheOngoingTabAndTheButtonThenOpensUpload() throws Exception {
+    public void enrollingOpensSubmitWhoseResultReloadsTheOngoingTabFromPageOne() throws Exception {
         Contests.Contest contest = only("国风吊坠赛", 1);
         Accounts.User me = signedIn(2);
+        for (int i = 0; i < 10; i++) {
+            server.contests.enter(contest, server.works.addWork(me, "吊坠" + i, "100", 1));
+        }
         openHub();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
         ListView list = ongoingList();
-        waitFor(() -> "国风吊坠赛".equals(text(screen, R.id.tv_fragment_match_ongoing_title)));
+        waitFor(() -> rows(list) == 8);
+        pull((PullToRefreshListView) screen.findViewById(R.id.listView_fragment_match_ongoing), true);
+        waitFor(() -> rows(list) == 10);
         screen.findViewById(R.id.btn_fragment_match_ongoing_baoming).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult submit = shadowOf(screen).getNextStartedActivityForResult();
@@ -159,15 +164,12 @@ public class MatchActivityTest extends ScreenTest {
         assertEquals("上传作品", text(screen, R.id.btn_fragment_match_ongoing_baoming));
 
         server.contests.enter(contest, server.works.addWork(me, "我的吊坠", "100", 1));
+        server.contests.enter(contest, server.works.addWork(me, "我的耳坠", "100", 1));
         shadowOf(screen).receiveResult(submit.intent, 20000, null);
-        waitFor(() -> rows(list) == 1);
+        waitFor(() -> rows(list) == 8);
         assertEquals(1, pager.getCurrentItem());
-
-        screen.findViewById(R.id.btn_fragment_match_ongoing_baoming).performClick();
-        CommitWorksActivity upload = (CommitWorksActivity) follow(waitForStart(screen));
-        assertEquals("上传作品", text(upload, R.id.tv_widget_title_bar_middle));
-        assertEquals("提交", text(upload, R.id.tv_widget_title_bar_edit));
-        assertEquals(0, ((ListView) upload.findViewById(R.id.listView_commit_works)).getCount());
+        pull((PullToRefreshListView) screen.findViewById(R.id.listView_fragment_match_ongoing), true);
+        waitFor(() -> rows(list) == 12);
     }
 
     @Test
