@@ -169,7 +169,8 @@ public class ChangeBankCardActivity extends BaseActivity {
 			DlgUtil.showStringToast(ChangeBankCardActivity.this, "请您输入身份证号");
 		} else if (TextUtils.isEmpty(phone)) {
 			DlgUtil.showStringToast(ChangeBankCardActivity.this, "请您输入预留手机号码");
-		} else if (TextUtils.isEmpty(money)) {
+		} else if (TextUtils.isEmpty(money) || !money.matches("\\d*\\.?\\d+|\\d+\\.")) {
+			// An amount that is no number (a lone decimal point) counts as none entered.
 			DlgUtil.showStringToast(ChangeBankCardActivity.this, "请您输入取现金额");
 		} else {
 			// An amount equal to cashMoney is allowed; only a larger one is refused.

@@ -97,4 +97,13 @@ public class CashMoneyManagerActivityTest extends AuctionTest {
         waitForToast("亲,您的取现金额超出了");
         assertTrue(server.auctions.withdrawals().isEmpty());
     }
+
+    @Test
+    public void aLoneDecimalPointIsNoAmount() throws Exception {
+        signedIn(1).cashmoney = 300;
+        ChangeBankCardActivity form = withdrawal(deposit("￥300.00"), ".");
+        form.findViewById(R.id.btn_change_bank_card_tixian).performClick();
+        waitForToast("请您输入取现金额");
+        assertTrue(server.auctions.withdrawals().isEmpty());
+    }
 }
