@@ -738,6 +738,8 @@ public class RegisterDesignerActivity extends BaseActivity {
 			}else{
 				finish();
 			}
+			// handled here: the base class would finish the screen behind the exit hint
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -23,6 +24,7 @@ import java.io.ByteArrayInputStream;
 import stubserver.Accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +70,17 @@ public class RegisterDesignerActivityTest extends ScreenTest {
         assertEquals(2, user.appliedType);
         assertEquals(2, user.applicationPics.size());
         assertTrue(user.applicationPics.get(0).startsWith("card=uploads/"));
+    }
+
+    @Test
+    public void theBackKeyDuringRegistrationAsksBeforeLeaving() {
+        RegisterDesignerActivity screen = open(RegisterDesignerActivity.class,
+                new Intent().putExtra("www.weiwei.TO_REGISTER_DESIGNER_BACK", 23));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_back_register_designer_cancel) != null);
+        assertFalse(screen.isFinishing());
     }
 
     @Test
