@@ -249,7 +249,7 @@ public class HttpBase<T> extends RequestCallBack<String> {
             // argument, as with an anonymous subclass written new HttpGet<Foo>(...) {}.
             ParameterizedType pt = (ParameterizedType) type;
             Type[] params = pt.getActualTypeArguments();
-            Type resType = params[0];
+            Type resType = responseType(params[0]);
 
             T mResponse = gson.fromJson(outJsonStr, resType);
 
@@ -294,6 +294,14 @@ public class HttpBase<T> extends RequestCallBack<String> {
         super.onStart();
     }
 
+
+    /**
+     * The type the reply is parsed into: the generic superclass's argument, unless a subclass
+     * that knows it better says otherwise (HttpBean, whose requests name only its variable T).
+     */
+    protected Type responseType(Type declared) {
+        return declared;
+    }
 
     /**
      * Reads only the raw JSON. Codes 20000 and 30000 toast the server message; 10000 or any other

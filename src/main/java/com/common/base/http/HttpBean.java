@@ -5,9 +5,13 @@ import android.content.Context;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
 /**
  * Sends the request from its constructor. Only GET and POST are handled; any other method sends
- * nothing.
+ * nothing. Create it as an anonymous subclass, new HttpBean<Foo>(...) {}, so that the reply is
+ * parsed into Foo, as with HttpGet and HttpPost.
  */
 public class HttpBean<T> {
 
@@ -34,6 +38,11 @@ public class HttpBean<T> {
     }
 
     public void run(){
+        // The request's generic superclass names only the variable T; the caller's anonymous
+        // subclass of HttpBean names the type itself.
+        Type superclass = getClass().getGenericSuperclass();
+        final Type type = superclass instanceof ParameterizedType
+                ? ((ParameterizedType) superclass).getActualTypeArguments()[0] : null;
         if (mMethod == HttpRequest.HttpMethod.GET) {
             // An anonymous subclass, because HttpBase reads the response type from the generic
             // superclass of the runtime class.
@@ -43,6 +52,11 @@ public class HttpBean<T> {
                     super.onParseSuccess(response, result);
                 }
 
+                @Override
+                protected Type responseType(Type declared) {
+                    return type != null ? type : declared;
+                }
+
             };
 
         } else if (mMethod == HttpRequest.HttpMethod.POST) {
@@ -50,6 +64,11 @@ public class HttpBean<T> {
                 @Override
                 public void onParseSuccess(T response, String result) {
                     super.onParseSuccess(response, result);
+                }
+
+                @Override
+                protected Type responseType(Type declared) {
+                    return type != null ? type : declared;
                 }
             };
         }
