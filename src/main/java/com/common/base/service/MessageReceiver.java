@@ -48,11 +48,19 @@ public class MessageReceiver extends BroadcastReceiver {
 	 //驱动本地计时器的handler
 	 Handler mhHandler = new Handler();
 	
+	 //the newest receiver: only its loop writes the shared countdown
+	 private static MessageReceiver current;
+
 	 /**
-	  * Each new instance resets both shared entities and starts its own 800 ms loop. Handler()
-	  * binds to the constructing thread's Looper, so that thread must have one.
+	  * Each new instance resets both shared entities, stops the loop of the instance it replaces
+	  * and starts its own 800 ms loop. Handler() binds to the constructing thread's Looper, so that
+	  * thread must have one.
 	  */
 	 public MessageReceiver(){
+		 if (current != null) {
+			 current.mhHandler.removeCallbacks(current.myRunable);
+		 }
+		 current = this;
 		 oldAuctionMaxEntity = new AuctionMaxEntity();
 		 newAuctionMaxEntity = new AuctionMaxEntity();
 		 //默认800毫秒

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.common.base.service.MessageReceiver;
 import com.common.base.util.BitmapHelp;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
@@ -124,6 +125,15 @@ public class AuctionActivityTest extends AuctionTest {
         bid(hall, "1020");
         waitForToast("出价不能低于1050.00");
         assertEquals(0, server.auctions.live().uid);
+    }
+
+    @Test
+    public void aReplacedReceiverStopsItsCountdown() {
+        int[] ticks = new int[1];
+        MessageReceiver.timechangeList.add((old, now) -> ticks[0]++);
+        new MessageReceiver();
+        pass(3900);
+        assertEquals(4, ticks[0]);
     }
 
     @Test
