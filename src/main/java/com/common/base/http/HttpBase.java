@@ -62,7 +62,7 @@ public class HttpBase<T> extends RequestCallBack<String> {
     private boolean bRecvOver = false;
     private List<HttpListener<T>> mHttpListeners = new ArrayList<>();
     protected String mURL;
-    private Timer mTimer = new Timer();
+    private Timer mTimer;
     /**
      * Handles the timer message on the thread that created this object, not on the Timer thread,
      * so the dialog is shown from there.
@@ -135,6 +135,7 @@ public class HttpBase<T> extends RequestCallBack<String> {
 
 
         // show the loading dialog if no response has arrived after 2 seconds
+        mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -224,14 +225,15 @@ public class HttpBase<T> extends RequestCallBack<String> {
     }
 
     /**
-     * Marks the reply as received so the 2-second timer shows no dialog, and closes the dialog if
-     * it already appeared.
+     * Marks the reply as received so the 2-second timer shows no dialog, stops the timer's thread,
+     * and closes the dialog if it already appeared.
      */
     @Override
     public void onFailure(HttpException e, String s) {
 
         DlgUtil.showStringToast(mContext,"请检查wifi设置");
         bRecvOver = true;
+        mTimer.cancel();
         dismissProgressDlg2();
 
     }
@@ -240,6 +242,7 @@ public class HttpBase<T> extends RequestCallBack<String> {
     public void onSuccess(ResponseInfo<String> responseInfo) {
         // Set first so a timer message still pending does not open the dialog.
         bRecvOver = true;
+        mTimer.cancel();
         Gson gson = new Gson();
         String outJsonStr = responseInfo.result;
         try {

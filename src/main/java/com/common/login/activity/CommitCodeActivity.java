@@ -269,6 +269,7 @@ public class CommitCodeActivity extends BaseActivity implements View.OnClickList
 		if ( R.id.btn_popupwindow_register_success_login == v.getId() ) {
 			// finish() does not stop this method, so LoginActivity still starts and this screen
 			// leaves the back stack.
+			mPopupWindow.dismiss();
 			finish();
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
@@ -349,6 +350,12 @@ public class CommitCodeActivity extends BaseActivity implements View.OnClickList
 
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.showAtLocation(mLinearCommitCode, Gravity.CENTER, 0, 0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTime.cancel();
+		super.onDestroy();
 	}
 
 }

@@ -87,6 +87,7 @@ public class InputNewPwdActivity extends BaseActivity{
             confirmUpdate();
         }
         if(R.id.btn_popupwindow_register_success_login == v.getId()){
+            mPopupWindow.dismiss();
             startActivity(new Intent(this,LoginActivity.class));
             finish();
         }

@@ -159,4 +159,10 @@ public class InputOriginalPwdActivity extends BaseActivity{
             };
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        mCountDownTime.cancel();
+        super.onDestroy();
+    }
 }

@@ -819,7 +819,8 @@ public class RegisterDesignerActivity extends BaseActivity {
 					try {
 						FileInputStream is = new FileInputStream(file);
 						mRegisterPicList.get(position).mBitmap = BitmapFactory.decodeStream(is);
-					} catch (FileNotFoundException e) {
+						is.close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
