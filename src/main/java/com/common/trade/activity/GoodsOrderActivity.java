@@ -344,12 +344,19 @@ public class GoodsOrderActivity extends BaseActivity{
 			@Override
 			public void onFailure(HttpException arg0, String arg1){
 				mListView.onRefreshComplete();
+				// A later page that did not arrive is asked for again by the next pull-up.
+				if(pageNumber > 1 && GoodsOrderActivity.this.pageNumber == pageNumber){
+					GoodsOrderActivity.this.pageNumber--;
+				}
 				super.onFailure(arg0, arg1);
 			}
 
 			@Override
 			public void onParseError(GsonObjModel<String> response, String result){
 				mListView.onRefreshComplete();
+				if(pageNumber > 1 && GoodsOrderActivity.this.pageNumber == pageNumber){
+					GoodsOrderActivity.this.pageNumber--;
+				}
 				super.onParseError(response, result);
 			}
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
+import com.common.base.util.MyUrlUtils;
 import com.common.trade.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velderel.jewelry.ScreenTest;
@@ -142,5 +143,18 @@ public class MyOrderActivityTest extends ScreenTest {
         controller.restart().start().resume();
         waitFor(() -> rows() == 7);
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void aFailedPullUpAsksForTheSamePageAgain() {
+        orders(1, 1, 1, 1, 1, 1, 1, 1, 1);
+        PullToRefreshListView list = (PullToRefreshListView) myOrders().get().findViewById(R.id.listView_trade_my_order);
+        waitFor(() -> rows() == 8);
+        MyUrlUtils.mPort = server.picPort(); // the next request fails (404)
+        pull(list, true);
+        waitForToast("请检查wifi设置");
+        MyUrlUtils.mPort = server.port();
+        pull(list, true);
+        waitFor(() -> rows() == 9);
     }
 }
