@@ -75,15 +75,15 @@ public class ShoppingCartActivity extends BaseActivity {
     private List<ShoppingCartResponse> selectList;
 
     /**
-     * Runs on the main thread. msg.what carries the adapter position captured when the row was
-     * bound. Because it is an int, remove() deletes by index. The adapter shares this same list,
-     * so notifying it is enough to drop the row; the totals are counted again without it.
+     * Runs on the main thread. msg.obj carries the deleted item itself, so the row removed is that
+     * item's even when an earlier removal has shifted the positions. The adapter shares this same
+     * list, so notifying it is enough to drop the row; the totals are counted again without it.
      */
     Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
-            shopCartList.remove(msg.what);
+            shopCartList.remove(msg.obj);
             shoppingListAdapter.notifyDataSetChanged();
             setSumPriceAndCount(shopCartList);
             DlgUtil.showStringToast(ShoppingCartActivity.this, "删除完成");
@@ -437,11 +437,14 @@ public class ShoppingCartActivity extends BaseActivity {
 
                         @Override
                         public void onParseSuccess(GsonObjModel<String> response, String result) {
-                            // The position captured at bind time is handed to the main-thread
-                            // handler, which removes that index.
-                            Message amessage = Message.obtain();
-                            amessage.what = position;
-                            handler.sendMessage(amessage);
+                            // Only a deletion the server made removes the row; another code shows
+                            // the server's message. The item is handed to the main-thread handler.
+                            super.onParseSuccess(response, result);
+                            if ("10000".equals(response.code)) {
+                                Message amessage = Message.obtain();
+                                amessage.obj = worksEntity;
+                                handler.sendMessage(amessage);
+                            }
                         }
 
                         @Override

@@ -1,5 +1,6 @@
 package com.common.trade.activity;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.common.trade.R;
@@ -68,5 +69,22 @@ public class ShoppingCartActivityTest extends ScreenTest {
         cart.findViewById(R.id.btn_trade_shoppingcart_list_settle).performClick();
         assertEquals("亲,购物车还是空的,快去挑选作品吧", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(cart).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondDeleteTappedBeforeTheFirstReplyRemovesItsOwnRow() {
+        Accounts.User me = signedIn(1);
+        Accounts.User designer = server.accounts.addUser("13800000002", "abc123", 2, "林设计");
+        for (String title : new String[] {"戒指", "耳环", "手镯"}) {
+            server.trade.addToCart(me, server.works.addWork(designer, title, "100", 5), 1);
+        }
+        ListView list = (ListView) open(ShoppingCartActivity.class).findViewById(R.id.listview_trade_shopping_list);
+        waitFor(() -> list.getAdapter() != null);
+        View first = row(list, 0), second = row(list, 1); // both rows as shown before the first reply
+        first.findViewById(R.id.iv_item_trade_shopping_del).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        second.findViewById(R.id.iv_item_trade_shopping_del).performClick();
+        waitFor(() -> server.trade.cart(me).size() == 1 && list.getAdapter().getCount() == 1);
+        assertEquals("手镯", text(row(list, 0), R.id.tv_item_trade_shopping_store_name));
     }
 }
