@@ -59,6 +59,8 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 	int currentIndexYongTu;
 	int currentIndexJiaGe;
 	private boolean isCheckBoxClickCaiZhi = false;
+	// The handler that was in place before; uncaught exceptions are still handed on to it.
+	private Thread.UncaughtExceptionHandler mDefaultHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +77,7 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 
 	private void getData() {
 		//注册未捕捉异常
+		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		// 获取用户类型
 		userType = PreferenceUtil.getInt("www.weiwei.USER_TYPE", -1);
@@ -732,15 +735,14 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 		// pageSize and pageNumber are always sent, even when no category filter is present.
 		params.addQueryStringParameter("pageSize", String.valueOf(pageSizes));
 		params.addQueryStringParameter("pageNumber", String.valueOf(pageNumbers));
-		// Each request builds a fresh callback. The paging checks inside it read the pageNumber
-		// and pageSize fields as they are when the response arrives, not the arguments passed
-		// here.
+		// Each request builds a fresh callback. A reply for another page than the current one (a
+		// late page of an earlier filter) is dropped, so the checks inside read the page asked for.
 		new HttpGet<GsonObjModel<List<WorksInfo>>>("product/search",params,WorksClassifyActivity.this){
 			@Override
 			public void onParseSuccess(GsonObjModel<List<WorksInfo>> root, String jsonString) {
-				// Only code "10000" is handled here. For any other code the list and the refresh
-				// indicator are left as they are.
-				if ("10000".equals(root.code)) {
+				// Only code "10000" for the current page is handled here. For any other code the list
+				// and the refresh indicator are left as they are.
+				if ("10000".equals(root.code) && pageNumbers == pageNumber) {
 					mPullRefreshGridView.onRefreshComplete();
 					newArrivalList = root.resultCode;
 					if (null != newArrivalList && !newArrivalList.isEmpty()) {
@@ -760,6 +762,7 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 						
 					} else {
 						if (pageNumber > 1) {
+							mPageFinish = true;
 							DlgUtil.showStringToast(WorksClassifyActivity.this, "亲,该分类作品已全部加载");
 						}
 						// An empty first page clears the grid so that results from the previous
@@ -780,12 +783,19 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				// The refresh indicator is stopped on every error path before the base class
 				// handles the error.
 				mPullRefreshGridView.onRefreshComplete();
+				// A later page that did not arrive is asked for again by the next pull-up.
+				if (pageNumbers > 1 && pageNumbers == pageNumber) {
+					pageNumber--;
+				}
 				super.onParseError(root, jsonString);
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				mPullRefreshGridView.onRefreshComplete();
+				if (pageNumbers > 1 && pageNumbers == pageNumber) {
+					pageNumber--;
+				}
 				super.onFailure(error, msg);
 			}
 		};
@@ -804,6 +814,8 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		Log.i(TAG, ex.toString());
-		
+		if (mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(thread, ex);
+		}
 	}
 }

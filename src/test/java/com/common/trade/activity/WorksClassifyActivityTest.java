@@ -101,4 +101,22 @@ public class WorksClassifyActivityTest extends ScreenTest {
         assertEquals("com.velderel.jewelry.activity.MainActivity", started[2].getAction());
         assertTrue(started[2].getBooleanExtra("www.weiwei.TO_MAIN_MYSELF", false));
     }
+
+    @Test
+    public void anUncaughtExceptionStillReachesTheHandlerThatWasThere() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] caught = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> caught[0] = e);
+        try {
+            open(WorksClassifyActivity.class);
+            Thread crash = new Thread(() -> {
+                throw new IllegalStateException("崩溃");
+            });
+            crash.start();
+            crash.join();
+            assertTrue(caught[0] instanceof IllegalStateException);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
 }
