@@ -114,7 +114,11 @@ public class WorksMoreCommentActivity extends BaseActivity {
                 mListView.onRefreshComplete();
                 if ("10000".equals(response.code)) {
                     commeng_list = response.resultCode;
-                    if (commeng_list == null || commeng_list.isEmpty()) {
+                    // An empty later page ends paging.
+                    if ((commeng_list == null || commeng_list.isEmpty()) && pageNumber > 1) {
+                        mPageFinish = true;
+                        DlgUtil.showStringToast(WorksMoreCommentActivity.this, "评论已全部加载");
+                    } else if (commeng_list == null || commeng_list.isEmpty()) {
                         DlgUtil.showStringToast(WorksMoreCommentActivity.this, "暂无相关评论");
                     } else {
                         // Page 1 replaces the rows; later pages append.
@@ -123,25 +127,34 @@ public class WorksMoreCommentActivity extends BaseActivity {
                         }
                         mAdapter.mcomment_list.addAll(commeng_list);
                         // A short page marks the end. Example: 20 comments load as 8, 8 and 4, and
-                        // the third page sets the flag. With exactly 16, page 3 comes back empty,
-                        // shows "暂无相关评论" and leaves the flag unset.
+                        // the third page sets the flag. With exactly 16, page 3 comes back empty
+                        // and sets it above.
                         if (commeng_list.size() < pageSize) {
                             mPageFinish = true;
                         }
                         mAdapter.notifyDataSetChanged();
                     }
+                } else if (pageNumber > 1 && WorksMoreCommentActivity.this.pageNumber == pageNumber) {
+                    // A later page that did not arrive is asked for again by the next pull-up.
+                    WorksMoreCommentActivity.this.pageNumber--;
                 }
             }
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 mListView.onRefreshComplete();
+                if (pageNumber > 1 && WorksMoreCommentActivity.this.pageNumber == pageNumber) {
+                    WorksMoreCommentActivity.this.pageNumber--;
+                }
                 super.onFailure(arg0, arg1);
             }
 
             @Override
             public void onParseError(GsonObjModel<String> response, String result) {
                 mListView.onRefreshComplete();
+                if (pageNumber > 1 && WorksMoreCommentActivity.this.pageNumber == pageNumber) {
+                    WorksMoreCommentActivity.this.pageNumber--;
+                }
                 super.onParseError(response, result);
             }
         };

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.common.base.util.MyUrlUtils;
 import com.common.trade.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velderel.jewelry.ScreenTest;
@@ -56,5 +57,27 @@ public class WorksMoreCommentActivityTest extends ScreenTest {
         assertEquals("评论1", text(row(rows, 10), R.id.tv_item_works_more_comment_content));
         pull(list, true);
         waitForToast("评论已全部加载");
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndAnEmptyLastPageEndsPaging() {
+        WorksMoreCommentActivity screen = openComments();
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.listView_works_more_comment);
+        waitForToast("暂无相关评论");
+        Accounts.User buyer = server.accounts.addUser("13900000001", "abc123", 1, "小王");
+        for (int i = 1; i <= 16; i++) {
+            server.works.addComment(work, buyer, "评论" + i, 5);
+        }
+        pull(list, false);
+        waitFor(() -> rows(list) == 8);
+        MyUrlUtils.mPort = server.picPort(); // the next request fails (404)
+        pull(list, true);
+        waitForToast("请检查wifi设置");
+        MyUrlUtils.mPort = server.port();
+        pull(list, true);
+        waitFor(() -> rows(list) == 16);
+        pull(list, true);
+        waitForToast("评论已全部加载");
+        assertEquals(16, rows(list));
     }
 }
