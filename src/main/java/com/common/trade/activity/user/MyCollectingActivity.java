@@ -131,7 +131,15 @@ public class MyCollectingActivity extends BaseActivity {
 				if ("10000".equals(response.code)) {
 					mWorksInfoList = response.resultCode;
 					if (mWorksInfoList == null || mWorksInfoList.isEmpty()) {
+						// An empty later page ends paging; an empty first page empties the list.
+						if (pageNumber > 1) {
+							mPageFinish = true;
+							DlgUtil.showStringToast(MyCollectingActivity.this, "您收藏的作品已全部显示");
+							return;
+						}
 						DlgUtil.showStringToast(MyCollectingActivity.this, "亲,您还没有收藏作品");
+						mAdapter.mWorksInfoList.clear();
+						mAdapter.notifyDataSetChanged();
 						return;
 					}
 					// Page 1 replaces the rows, and later pages are appended to them.
@@ -152,12 +160,19 @@ public class MyCollectingActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				mListView.onRefreshComplete();
+				// A later page that did not arrive is asked for again by the next pull-up.
+				if (pageNumber > 1 && MyCollectingActivity.this.pageNumber == pageNumber) {
+					MyCollectingActivity.this.pageNumber--;
+				}
 				super.onFailure(error, msg);
 			}
 
 			@Override
 			public void onParseError(GsonObjModel<String> response, String result) {
 				mListView.onRefreshComplete();
+				if (pageNumber > 1 && MyCollectingActivity.this.pageNumber == pageNumber) {
+					MyCollectingActivity.this.pageNumber--;
+				}
 				super.onParseError(response, result);
 			}
 		};

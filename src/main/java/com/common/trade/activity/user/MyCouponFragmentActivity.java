@@ -149,8 +149,17 @@ public class MyCouponFragmentActivity extends BaseActivity implements
 				if ("10000".equals(response.code)) {// 正常返回
 					mMyCouponList = response.resultCode;
 					if (mMyCouponList == null || mMyCouponList.isEmpty()) {
+						// An empty later page ends paging; an empty first page empties the list.
+						if (pageNumber > 1) {
+							mPageFinish = true;
+							DlgUtil.showStringToast(MyCouponFragmentActivity.this,
+									"您的优惠券已全部显示");
+							return;
+						}
 						DlgUtil.showStringToast(MyCouponFragmentActivity.this,
 								"亲,您没有优惠券");
+						mAdapter.couponEntityList.clear();
+						mAdapter.notifyDataSetChanged();
 						return;
 					}
 					if (pageNumber == 1) {// 刷新
@@ -195,12 +204,21 @@ public class MyCouponFragmentActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException exception, String message) {
+				mListView.onRefreshComplete();
+				// A later page that did not arrive is asked for again by the next pull-up.
+				if (pageNumber > 1 && MyCouponFragmentActivity.this.pageNumber == pageNumber) {
+					MyCouponFragmentActivity.this.pageNumber--;
+				}
 				super.onFailure(exception, message);
 			}
 
 			@Override
 			public void onParseError(GsonObjModel<String> response,
 					String result) {// 数据解析错误
+				mListView.onRefreshComplete();
+				if (pageNumber > 1 && MyCouponFragmentActivity.this.pageNumber == pageNumber) {
+					MyCouponFragmentActivity.this.pageNumber--;
+				}
 				super.onParseError(response, result);
 			}
 		};

@@ -152,9 +152,14 @@ public class MyWorksActivity extends BaseActivity implements AdapterView.OnItemC
 				mListView.onRefreshComplete();
 				if ("10000".equals(response.code)) {// 正常返回
 					mWorksInfoList = response.resultCode;
-					// A null or empty page returns early, leaving the shown rows and mPageFinish
-					// unchanged.
+					// An empty later page ends paging; an empty first page empties the list.
 					if (mWorksInfoList == null || mWorksInfoList.isEmpty()) {
+						if (pageNumber > 1) {
+							mPageFinish = true;
+						} else {
+							mAdapter.worksInfoList.clear();
+							mAdapter.notifyDataSetChanged();
+						}
 						return;
 					}
 					if (pageNumber == 1) {// 刷新
@@ -176,6 +181,10 @@ public class MyWorksActivity extends BaseActivity implements AdapterView.OnItemC
 				// Also completed on failure and parse errors, so the pull indicator stops when no
 				// data arrives.
 				mListView.onRefreshComplete();
+				// A later page that did not arrive is asked for again by the next pull-up.
+				if (pageNumber > 1 && MyWorksActivity.this.pageNumber == pageNumber) {
+					MyWorksActivity.this.pageNumber--;
+				}
 				super.onFailure(exception, message);
 			}
 
@@ -183,6 +192,9 @@ public class MyWorksActivity extends BaseActivity implements AdapterView.OnItemC
 			public void onParseError(GsonObjModel<String> response,
 					String result) {// 数据解析错误
 				mListView.onRefreshComplete();
+				if (pageNumber > 1 && MyWorksActivity.this.pageNumber == pageNumber) {
+					MyWorksActivity.this.pageNumber--;
+				}
 				super.onParseError(response, result);
 			}
 		};

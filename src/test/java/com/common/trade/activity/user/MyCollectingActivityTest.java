@@ -82,5 +82,6 @@ public class MyCollectingActivityTest extends ScreenTest {
         }
         pull(pullList, false);
         waitForToast("亲,您还没有收藏作品");
+        assertEquals(0, rows(pullList.getRefreshableView()));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.common.base.util.MyUrlUtils;
 import com.common.trade.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velderel.jewelry.ScreenTest;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import stubserver.Accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class MyCouponFragmentActivityTest extends ScreenTest {
 
@@ -56,5 +58,25 @@ public class MyCouponFragmentActivityTest extends ScreenTest {
                 .findViewById(R.id.listView_my_coupon_list);
         waitFor(() -> rows(pullList.getRefreshableView()) == 1);
         assertEquals("满500减50", text(row(pullList.getRefreshableView(), 1), R.id.tv_item_my_coupon_guize));
+    }
+
+    @Test
+    public void aFailedPullEndsItsRefreshAndAnEmptyLastPageEndsPaging() {
+        Accounts.User me = signedIn(1); // the seed's new member coupon and seven more: a full page
+        for (int i = 1; i <= 7; i++) {
+            server.trade.addCoupon(me, "活动券", 100 * i, 10 * i, day(2024, 1, 1), day(2099, 3, 5));
+        }
+        PullToRefreshListView pullList = (PullToRefreshListView) open(MyCouponFragmentActivity.class)
+                .findViewById(R.id.listView_my_coupon_list);
+        waitFor(() -> rows(pullList.getRefreshableView()) == 8);
+        MyUrlUtils.mPort = server.picPort(); // the next request fails (404)
+        pullList.setRefreshing(false);
+        pull(pullList, true);
+        waitForToast("请检查wifi设置");
+        assertFalse(pullList.isRefreshing());
+        MyUrlUtils.mPort = server.port();
+        pull(pullList, true);
+        waitForToast("您的优惠券已全部显示");
+        assertEquals(8, rows(pullList.getRefreshableView()));
     }
 }
