@@ -254,7 +254,10 @@ public class ApplyAidActivity extends BaseActivity {
             	// This path must match the one savePic writes. Because the name already ends in
             	// ".jpg", savePic uses it unchanged.
             	picEntity.pics = FileUtils.getPicPath() + "/" + pic_name;
-            	mPicSelectadapter.mRegisterPicList.add(picEntity);
+            	// Only a picture that savePic wrote is listed.
+            	if (new File(picEntity.pics).exists()) {
+            		mPicSelectadapter.mRegisterPicList.add(picEntity);
+            	}
             	mPicSelectadapter.notifyDataSetChanged();
             }
             mMenuDialog.dismiss();
@@ -356,7 +359,8 @@ public class ApplyAidActivity extends BaseActivity {
 					try {
 						FileInputStream is = new FileInputStream(file);
 						mRegisterPicList.get(position).mBitmap = BitmapFactory.decodeStream(is);
-					} catch (FileNotFoundException e) {
+						is.close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}

@@ -535,13 +535,13 @@ public class PublishWorksActivity extends BaseActivity {
         }
         // 相册
         if (REQUEST_PRODUCTID == requestCode) {
-            if (data != null || !"".equals(data)) {
+            if (data != null && !"".equals(data)) {
                 Uri uri = data.getData();
                 cropPhoto(uri);
             }
         }
         if (CUT_PIC == requestCode) {
-            if (data != null || !"".equals(data)) {
+            if (data != null && !"".equals(data)) {
                 // cropPhoto asks for return-data, so the cropped 360x360 image comes back as the
                 // "data" extra, not as a file.
                 Bitmap myBitmap = (Bitmap) data.getExtras().getParcelable("data");
@@ -566,9 +566,10 @@ public class PublishWorksActivity extends BaseActivity {
                         info.publishWorksPic = FileUtils.getPicPath() + "/" + fileName;
                     }
 
-                    // The path is recorded even if savePic failed to write. In that case getView
-                    // finds no file and leaves the image empty.
-                    mAdapter.worksInfoList.add(info);
+                    // The path is recorded only if savePic wrote the file.
+                    if (new File(info.publishWorksPic).exists()) {
+                        mAdapter.worksInfoList.add(info);
+                    }
 
                     // Once exactly eight pictures are listed the add control is hidden; at any
                     // other count it shows.
@@ -775,7 +776,8 @@ public class PublishWorksActivity extends BaseActivity {
                 try {
                     ins = new FileInputStream(file);
                     worksInfoList.get(position).mBitmap = BitmapFactory.decodeStream(ins);
-                } catch (FileNotFoundException e) {
+                    ins.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -550,7 +550,10 @@ public class PublishWorksActivity2 extends BaseActivity {
 				} else {
 				worksInfo.publishWorksPic = FileUtils.getPicPath() + "/" + picName;
 				}
-				mAdapter.worksInfoList.add(worksInfo);
+				// Only a picture that savePic wrote is listed.
+				if (new File(worksInfo.publishWorksPic).exists()) {
+					mAdapter.worksInfoList.add(worksInfo);
+				}
 				// The add-picture entry is hidden once the list holds exactly 8 pictures and shown
 				// again for any other count.
 				if (mAdapter.worksInfoList.size() == 8) {
@@ -759,7 +762,8 @@ public class PublishWorksActivity2 extends BaseActivity {
 				try {
 					is = new FileInputStream(file);
 					worksInfoList.get(position).mBitmap = BitmapFactory.decodeStream(is);
-				} catch (FileNotFoundException e) {
+					is.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}

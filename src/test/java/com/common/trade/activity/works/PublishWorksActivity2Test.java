@@ -1,5 +1,7 @@
 package com.common.trade.activity.works;
 
+import android.view.View;
+
 import com.common.trade.R;
 
 import org.junit.Test;
@@ -45,5 +47,19 @@ public class PublishWorksActivity2Test extends PublishScreenTest {
         // the material as the category search sends it
         assertEquals("ｋ金", work.texture);
         assertEquals(kept, work.pic);
+    }
+
+    @Test
+    public void eightPicturesHideTheAddControlAndADeleteShowsItAgain() throws Exception {
+        signedIn(2);
+        screen = open(PublishWorksActivity2.class);
+        for (int i = 0; i < 8; i++) {
+            addPicture(false);
+        }
+        View add = screen.findViewById(R.id.tv_publish_works_add_pic);
+        assertEquals(View.GONE, add.getVisibility());
+        row(pictureList(), 3).findViewById(R.id.iv_item_publish_workspic_delete).performClick();
+        assertEquals(7, pictures());
+        assertEquals(View.VISIBLE, add.getVisibility());
     }
 }

@@ -1,5 +1,6 @@
 package com.common.trade.activity.works;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Accounts;
@@ -118,5 +120,20 @@ public class PublishWorksActivityTest extends PublishScreenTest {
         row(pictureList(), 3).findViewById(R.id.iv_item_publish_workspic_delete).performClick();
         assertEquals(7, pictures());
         assertEquals(View.VISIBLE, add.getVisibility());
+    }
+
+    @Test
+    public void aGalleryOrCropAnsweringWithoutAnIntentAddsNothing() throws Exception {
+        signedIn(2);
+        screen = open(PublishWorksActivity.class);
+        View add = screen.findViewById(R.id.tv_publish_works_add_pic);
+        add.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_bottom_pic_select_mobile_get_pic).performClick();
+        answer(screen, null); // the gallery: OK without an intent
+        add.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_bottom_pic_select_mobile_get_pic).performClick();
+        answer(screen, new Intent().setData(pictureFile("picked.png")));
+        answer(screen, null); // the crop: OK without an intent
+        assertEquals(0, pictures());
     }
 }
