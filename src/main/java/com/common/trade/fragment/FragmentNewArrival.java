@@ -66,6 +66,14 @@ public class FragmentNewArrival extends Fragment implements
 	 */
 	private boolean mPageFinish = false;
 	public static final String TAG = "FragmentNewArrival";
+	/**
+	 * The process's default handler when this page was made, which uncaughtException hands on to;
+	 * when another page was the default, the one that page hands on to.
+	 */
+	private final Thread.UncaughtExceptionHandler mDefaultHandler =
+			Thread.getDefaultUncaughtExceptionHandler() instanceof FragmentNewArrival
+					? ((FragmentNewArrival) Thread.getDefaultUncaughtExceptionHandler()).mDefaultHandler
+					: Thread.getDefaultUncaughtExceptionHandler();
 
 	/**
 	 * 最新上架
@@ -74,14 +82,21 @@ public class FragmentNewArrival extends Fragment implements
 	 */
 	public FragmentNewArrival(int currentIndex) {
 		// Sent as the orderby parameter, one higher than the given index: index 0 requests orderby
-		// 1.
+		// 1. Kept in the arguments for the page the system makes again with the constructor below.
 		mCurrentIndex = currentIndex + 1;
+		Bundle args = new Bundle();
+		args.putInt("orderby", mCurrentIndex);
+		setArguments(args);
+	}
+
+	public FragmentNewArrival() {
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mCurrentIndex = getArguments().getInt("orderby");
 		mRootView = inflater.inflate(R.layout.fragment_new_arrival, null);
 
 		setupView(mRootView);
@@ -98,7 +113,7 @@ public class FragmentNewArrival extends Fragment implements
 
 	private void setupView(View view) {
 		// Replaces the default handler for every thread in the process, so uncaught exceptions
-		// reach uncaughtException below, which only logs them.
+		// reach uncaughtException below, which logs them and hands them on.
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		mPullRefreshGridView = (PullToRefreshGridView) view.findViewById(R.id.gridview_pull_refresh_grid);
 		mGridView = mPullRefreshGridView.getRefreshableView();
@@ -107,6 +122,10 @@ public class FragmentNewArrival extends Fragment implements
 		mAdapter = new WorksAdapter(getActivity(), newArrivalList);
 		mGridView.setAdapter(mAdapter);
 		IntentFilter intentFilter = new IntentFilter(UPDATE_WORKS);
+		// The receiver an earlier view of this page registered is unregistered before it is replaced.
+		if (null != receiver) {
+			getActivity().unregisterReceiver(receiver);
+		}
 		//注册广播
 		receiver = new BroadcastReceiver() {
 			@Override
@@ -192,9 +211,9 @@ public class FragmentNewArrival extends Fragment implements
 		new HttpGet<GsonObjModel<List<WorksInfo>>>("product/index", params, getActivity()) {
 			@Override
 			public void onParseSuccess(GsonObjModel<List<WorksInfo>> response, String result) {
-				// Only a response code of "10000" is handled.
+				// The refresh ends on any reply. Only a response code of "10000" is handled.
+				mPullRefreshGridView.onRefreshComplete();
 				if ("10000".equals(response.code)) {
-					mPullRefreshGridView.onRefreshComplete();
 					newArrivalList = response.resultCode;
 					if( newArrivalList!= null && !newArrivalList.isEmpty()){
 						// Page 1 replaces what is shown, and later pages are appended.
@@ -220,6 +239,12 @@ public class FragmentNewArrival extends Fragment implements
 			}
 
 			@Override
+			public void onParseError(GsonObjModel<String> response, String result) {
+				mPullRefreshGridView.onRefreshComplete();
+				super.onParseError(response, result);
+			}
+
+			@Override
 			public void onFailure(HttpException error, String msg) {
 				mPullRefreshGridView.onRefreshComplete();
 				super.onFailure(error, msg);
@@ -240,5 +265,8 @@ public class FragmentNewArrival extends Fragment implements
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		Log.i(TAG, ex.toString());
+		if (null != mDefaultHandler) {
+			mDefaultHandler.uncaughtException(thread, ex);
+		}
 	}
 }

@@ -2,7 +2,6 @@ package com.velderel.jewelry.fragment;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
@@ -12,9 +11,15 @@ import com.velderel.jewelry.ScreenTest;
 import com.velderel.jewelry.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.Accounts;
+import stubserver.Api;
 import stubserver.Works;
 
 import static org.junit.Assert.assertEquals;
@@ -45,8 +50,9 @@ public class FragmentWorksTest extends ScreenTest {
     }
 
     private PullToRefreshGridView grid(int page) {
-        return (PullToRefreshGridView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView()
-                .findViewById(R.id.gridview_pull_refresh_grid);
+        // the page the pager shows: after a recreation, the one the system made again
+        return (PullToRefreshGridView) main.getSupportFragmentManager().findFragmentByTag("android:switcher:"
+                + R.id.viewpager_fragment_works + ":" + page).getView().findViewById(R.id.gridview_pull_refresh_grid);
     }
 
     private int count(int page) {
@@ -119,12 +125,54 @@ public class FragmentWorksTest extends ScreenTest {
         waitFor(() -> count(0) == 8);
         assertEquals("作品8", title(0, 0));
         assertEquals("作品1", title(0, 7));
+        // each page listens for updates once, however often its view was made
+        assertEquals(3, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("www.sendBroadCast.UPDATE_WORKS")).size());
     }
 
     @Test
-    public void noWorksShowsItsToastAndAFailedRequestEndsTheRefresh() {
+    public void aCrashInAnyThreadStillReachesTheHandlerSetBefore() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            openWorks();
+            waitForToast("亲,暂时没有作品");
+            Thread worker = new Thread(() -> {
+                throw new IllegalStateException("broken");
+            });
+            worker.start();
+            worker.join();
+            assertEquals(1, crashes.size());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsEachPagesOrder() {
+        nineWorks();
+        server.home.version().version = "1.0";
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("www.weiwei.TO_MAIN", 1)).setup();
+        main = controller.recreate().get();
+        waitFor(() -> count(1) == 8);
+        assertEquals("作品0", title(1, 0));
+    }
+
+    @Test
+    public void noWorksShowsItsToastAndAFailedOrRefusedRequestEndsTheRefresh() {
         openWorks();
         waitForToast("亲,暂时没有作品");
+        server.route("product/index", r -> Api.error("服务器繁忙"));
+        grid(0).setRefreshing(false);
+        pull(grid(0), false);
+        waitFor(() -> !grid(0).isRefreshing());
+        server.route("product/index", r -> "server error");
+        grid(0).setRefreshing(false);
+        pull(grid(0), false);
+        waitForToast("服务失败,请重新加载");
+        assertFalse(grid(0).isRefreshing());
         server.stop();
         grid(0).setRefreshing(false);
         pull(grid(0), false);
