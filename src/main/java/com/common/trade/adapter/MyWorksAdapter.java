@@ -206,8 +206,9 @@ public class MyWorksAdapter extends BaseAdapter {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", PreferenceUtil.getString("www.weiwei.USER_TOKEN", null));
 		// The item's id field is sent as "productId". The item is looked up by position when the
-		// request is built.
-		params.addBodyParameter("productId", String.valueOf(worksInfoList.get(position).id));
+		// request is built, and that item is the one removed on success.
+		final WorksInfo worksInfo = worksInfoList.get(position);
+		params.addBodyParameter("productId", String.valueOf(worksInfo.id));
 		new HttpPost<GsonObjModel<String>>("product/del", params, mContext){
 
 			@Override
@@ -218,7 +219,7 @@ public class MyWorksAdapter extends BaseAdapter {
 				if("10000".equals(response.code)){
 					if("success".equals(response.resultCode)){
 						DlgUtil.showStringToast(mContext, "删除成功");
-						worksInfoList.remove(position);
+						worksInfoList.remove(worksInfo);
 						if(worksInfoList == null || worksInfoList.size() == 0){
 							DlgUtil.showStringToast(mContext, "亲,您可以提交自己的作品,销售哦");
 						}

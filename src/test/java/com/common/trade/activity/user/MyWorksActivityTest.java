@@ -13,7 +13,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import stubserver.Accounts;
+import stubserver.Api;
 import stubserver.Works;
 
 import static org.junit.Assert.assertEquals;
@@ -84,6 +88,33 @@ public class MyWorksActivityTest extends ScreenTest {
         delete(list, 1);
         waitForToast("亲,您可以提交自己的作品,销售哦");
         assertEquals(0, rows(list));
+    }
+
+    @Test
+    public void twoQuickDeletesEachRemoveTheirOwnRow() throws Exception {
+        Accounts.User me = signedIn(2);
+        server.works.addWork(me, "戒指", "800", 1);
+        Works.Work pendant = server.works.addWork(me, "吊坠", "1200", 1);
+        Works.Work bangle = server.works.addWork(me, "手镯", "600", 1);
+        CountDownLatch firstShown = new CountDownLatch(1);
+        // the second delete is answered once the first one's reply is shown
+        server.route("product/del", r -> {
+            if (r.integer("productId", 0) == pendant.id) {
+                firstShown.await(10, TimeUnit.SECONDS);
+            }
+            server.works.removeWork(server.works.byId(r.integer("productId", 0)));
+            return Api.ok("success");
+        });
+        ListView list = openWith(3);
+        delete(list, 1);
+        for (int i = 0; i < 1000 && server.works.byId(bangle.id) != null; i++) {
+            Thread.sleep(10);
+        }
+        delete(list, 2);
+        waitFor(() -> rows(list) == 2);
+        firstShown.countDown();
+        waitFor(() -> rows(list) == 1);
+        assertEquals("戒指", text(row(list, 1), R.id.tv_item_my_works_title));
     }
 
     @Test
