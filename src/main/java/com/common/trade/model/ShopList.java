@@ -1,5 +1,7 @@
 package com.common.trade.model;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -41,13 +43,17 @@ public class ShopList implements Serializable {
 			List<TradeProductEntity> productList = null;
 
 			for (int j = 0; j < mShops.size(); j++) {
-				myShop = mShops.get(j);
-				productList = mShops.get(j).getMyProductList();
-				break;
+				if (TextUtils.equals(mShops.get(j).id, shops_id)) {
+					myShop = mShops.get(j);
+					productList = mShops.get(j).getMyProductList();
+					break;
+				}
 			}
 
 			if (myShop == null) {
 				myShop = new Shop();
+				myShop.id = shops_id;
+				myShop.title = shops_title;
 				productList = new ArrayList<TradeProductEntity>();
 				mShops.add(myShop);
 			}

@@ -3,6 +3,8 @@ package com.common.trade.activity;
 import android.widget.ListView;
 
 import com.common.trade.R;
+import com.common.trade.model.ShopList;
+import com.common.trade.model.ShoppingCartEntity;
 import com.common.trade.model.ShoppingCartResponse;
 import com.velderel.jewelry.ScreenTest;
 
@@ -10,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Accounts;
@@ -57,6 +60,24 @@ public class ShoppingCartActivityTest extends ScreenTest {
         assertEquals(1, items.size());
         shadowOf(cart).receiveResult(settle.intent, 100, null);
         assertTrue(cart.isFinishing());
+    }
+
+    @Test
+    public void cartRowsOfTwoShopsMakeTwoShops() {
+        List<ShoppingCartEntity> rows = new ArrayList<>();
+        for (String shop : new String[] {"1", "2", "1"}) {
+            ShoppingCartEntity row = new ShoppingCartEntity();
+            row.shops_id = shop;
+            row.shops_title = "店" + shop;
+            rows.add(row);
+        }
+        ShopList shops = new ShopList(rows);
+        assertEquals(2, shops.getSize());
+        assertEquals("1", shops.getItem(0).id);
+        assertEquals("店1", shops.getItem(0).title);
+        assertEquals(2, shops.getItem(0).getMyProductList().size());
+        assertEquals("店2", shops.getItem(1).title);
+        assertEquals(1, shops.getItem(1).getMyProductList().size());
     }
 
     @Test
