@@ -167,7 +167,7 @@ public class MyCollectingAdapter extends BaseAdapter {
 				if("10000".equals(response.code)){
 					if("success".equals(response.resultCode)){
 						DlgUtil.showStringToast(mContext, "删除成功");
-						mWorksInfoList.remove(position);
+						mWorksInfoList.remove(worksInfo);
 						if(mWorksInfoList == null || mWorksInfoList.size() == 0){
 							DlgUtil.showStringToast(mContext, "挑选自己喜欢的作品,记得收藏哦!!!");
 						}

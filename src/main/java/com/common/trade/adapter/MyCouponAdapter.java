@@ -70,6 +70,8 @@ public class MyCouponAdapter extends BaseAdapter {
 			// Date(long) reads time as milliseconds since the epoch.
 			Date finalTimeDate = new Date(finalTime.time);
 			viewHolder.tvFinalTime.setText("有效期至:"+mSimpleDateFormat.format(finalTimeDate));
+		}else{
+			viewHolder.tvFinalTime.setText("");
 		}
 		viewHolder.tvReduceMoney.setText("￥ "+String.valueOf(couponEntity.reduceMoney));
 		// Rule text reads "满{reachMoney}减{reduceMoney}", for example reachMoney 100 and
