@@ -63,7 +63,10 @@ public class FragmentCompanyList extends Fragment implements
         View view = inflater.inflate(R.layout.fragment_company_list, null);
         setupView(view);
         addListener();
-        // Page 1 is requested every time the view is created, before any pull.
+        // Page 1 is requested every time the view is created, before any pull: the new adapter
+        // starts without the pages loaded before.
+        pageNumber = 1;
+        mPageFinish = false;
         getServerData(pageSize, pageNumber);
         return view;
     }
@@ -111,9 +114,9 @@ public class FragmentCompanyList extends Fragment implements
                             DlgUtil.showStringToast(getActivity(), "企业列表已全部加载");
 
                         } else {
-                            // The counter advances before the request goes out.
-                            pageNumber++;
-                            getServerData(pageSize, pageNumber);
+                            // The counter advances when the next page arrives, so a failed pull
+                            // asks for the same page again.
+                            getServerData(pageSize, pageNumber + 1);
                         }
 
                     }
@@ -144,10 +147,12 @@ public class FragmentCompanyList extends Fragment implements
                 mListView.onRefreshComplete();
                 // Only code 10000 changes the list. Any other code leaves it as it was.
                 if ("10000".equals(response.code)) {
+                    FragmentCompanyList.this.pageNumber = pageNumber;
                     mCompanyList = response.resultCode;
                     if (mCompanyList != null) {
                         if (mCompanyList.size() == 0) {
-                            // An empty page changes neither the list nor mPageFinish.
+                            // An empty page leaves the list as it is and ends the paging.
+                            mPageFinish = true;
                             return;
                         } else {
                             // Page 1 replaces the content; later pages append.

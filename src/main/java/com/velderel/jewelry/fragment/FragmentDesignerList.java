@@ -58,7 +58,10 @@ public class FragmentDesignerList extends Fragment implements AdapterView.OnItem
         View view = inflater.inflate(R.layout.fragment_designer_list, null);
         setupView(view);
         addListener();
-        // Page 1 is requested every time the view is created.
+        // Page 1 is requested every time the view is created: the new adapter starts without the
+        // pages loaded before.
+        pageNumber = 1;
+        mPageFinish = false;
         getServerData(pageSize, pageNumber);
         return view;
     }
@@ -100,8 +103,9 @@ public class FragmentDesignerList extends Fragment implements AdapterView.OnItem
                     DlgUtil.showStringToast(getActivity(), "设计师列表已全部加载");
 
                 } else {
-                    pageNumber++;
-                    getServerData(pageSize, pageNumber);
+                    // The counter advances when the next page arrives, so a failed pull asks for
+                    // the same page again.
+                    getServerData(pageSize, pageNumber + 1);
                 }
 
             }
@@ -129,10 +133,12 @@ public class FragmentDesignerList extends Fragment implements AdapterView.OnItem
                 mListView.onRefreshComplete();
                 // Only code 10000 changes the list; any other code leaves it untouched.
                 if ("10000".equals(response.code)) {
+                    FragmentDesignerList.this.pageNumber = pageNumber;
                     designerInfoList = response.resultCode;
                     if (designerInfoList != null) {
                         if (designerInfoList.size() == 0) {
-                            // An empty page changes neither the list nor mPageFinish.
+                            // An empty page leaves the list as it is and ends the paging.
+                            mPageFinish = true;
                             return;
                         } else {
                             // Page 1 replaces the content; later pages append.

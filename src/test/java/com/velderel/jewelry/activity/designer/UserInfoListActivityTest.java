@@ -2,11 +2,13 @@ package com.velderel.jewelry.activity.designer;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.common.base.util.MyUrlUtils;
 import com.common.trade.model.DesignerEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velderel.jewelry.R;
@@ -16,6 +18,7 @@ import com.velderel.jewelry.activity.WorksDetailActivity;
 import com.velderel.jewelry.activity.company.CompanyDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Accounts;
 import stubserver.Works;
@@ -31,9 +34,13 @@ public class UserInfoListActivityTest extends ScreenTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    private PullToRefreshListView page(int i, int id) {
+    private Fragment list(int i) {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager_user_info_list);
-        return (PullToRefreshListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(id);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+    }
+
+    private PullToRefreshListView page(int i, int id) {
+        return (PullToRefreshListView) list(i).getView().findViewById(id);
     }
 
     private Accounts.User designer(String mobile, String nickname) {
@@ -130,5 +137,32 @@ public class UserInfoListActivityTest extends ScreenTest {
         waitFor(() -> rows(works.getRefreshableView()) == 9);
         pull(works, true);
         waitForToast("作品已全部加载");
+    }
+
+    @Test
+    public void bothListsReachThePageAFailedPullMissedAndStartAgainOnARebuiltView() {
+        for (int i = 0; i < 9; i++) {
+            designer("1380000001" + i, "设计师" + i);
+            server.accounts.addUser("1380000002" + i, "abc123", 3, "企业" + i);
+        }
+        screen = open(UserInfoListActivity.class);
+        pagesOnAfterAFailureAndARebuild(0, R.id.listview_disigner_list);
+        pagesOnAfterAFailureAndARebuild(1, R.id.listview_company_list);
+    }
+
+    private void pagesOnAfterAFailureAndARebuild(int i, int id) {
+        waitFor(() -> rows(page(i, id).getRefreshableView()) == 8);
+        ShadowToast.reset();
+        MyUrlUtils.mPort = 1; // nothing listens there: the pull fails
+        pull(page(i, id), true);
+        waitForToast("请检查wifi设置");
+        MyUrlUtils.mPort = server.port();
+        pull(page(i, id), true);
+        waitFor(() -> rows(page(i, id).getRefreshableView()) == 9);
+        // the view is rebuilt, as a back-stack replace or a pager past its offscreen limit does
+        screen.getSupportFragmentManager().beginTransaction().detach(list(i)).attach(list(i)).commit();
+        waitFor(() -> rows(page(i, id).getRefreshableView()) == 8);
+        pull(page(i, id), true);
+        waitFor(() -> rows(page(i, id).getRefreshableView()) == 9);
     }
 }
