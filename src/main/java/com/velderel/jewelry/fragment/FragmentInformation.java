@@ -19,6 +19,7 @@ import com.common.base.util.BitmapHelp;
 import com.common.base.util.DlgUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.velderel.jewelry.R;
 import com.velderel.jewelry.activity.zixun.ZiXun;
@@ -52,9 +53,11 @@ public class FragmentInformation extends Fragment implements AdapterView.OnItemC
 			}
 		}
 		// Unlike the home page, these steps run on every view creation. A new adapter is set and
-		// the current pageNumber is requested again.
+		// page 1 is requested again.
 		setupView();
 		addListener();
+		pageNumber = 1;
+		mPageFinish = false;
 		getServerData(pageSize, pageNumber);
 		return mRootView;
 	}
@@ -90,10 +93,9 @@ public class FragmentInformation extends Fragment implements AdapterView.OnItemC
 					}, 1000);
 					DlgUtil.showStringToast(getActivity(), "资讯信息已加载全部");
 				} else {
-					// The page number is advanced before the request, whatever the request's
-					// result.
-					pageNumber++;
-					getServerData(pageSize, pageNumber);
+					// The page number advances when the next page arrives, so a failed pull asks
+					// for the same page again.
+					getServerData(pageSize, pageNumber + 1);
 				}
 			}
 		});
@@ -119,9 +121,10 @@ public class FragmentInformation extends Fragment implements AdapterView.OnItemC
 			public void onParseSuccess(GsonObjModel<List<ZiXunBean>> result, String orignal) {
 				super.onParseSuccess(result, orignal);
 				// The refresh indicator ends on any parsed response, even when the code is not
-				// "10000".
+				// "10000", and on a failure or an unreadable reply.
 				mListView.onRefreshComplete();
 				if ("10000".equals(result.code)) {
+					FragmentInformation.this.pageNumber = pageNumber;
 					infomationList = result.resultCode;
 					if (infomationList != null && !infomationList.isEmpty()) {
 						// Page 1 replaces the list contents; later pages append to them.
@@ -131,19 +134,27 @@ public class FragmentInformation extends Fragment implements AdapterView.OnItemC
 						mAdapter.mlist.addAll(infomationList);
 						// A short page marks the end: with pageSize 8, a page of 5 stops further
 						// pull-up loads. A last page of exactly 8 does not, so the next pull-up
-						// returns empty and shows the toast.
+						// returns empty, shows the toast and ends the paging.
 						if (infomationList.size() < pageSize) {
 							mPageFinish = true;
 						}
 						mAdapter.notifyDataSetChanged();
 					} else {
+						mPageFinish = true;
 						DlgUtil.showStringToast(getActivity(), "亲,暂时没有资讯信息");
 					}
 				}
 			}
 
 			@Override
+			public void onFailure(HttpException error, String msg) {
+				mListView.onRefreshComplete();
+				super.onFailure(error, msg);
+			}
+
+			@Override
 			public void onParseError(GsonObjModel<String> result, String orignal) {
+				mListView.onRefreshComplete();
 				super.onParseError(result, orignal);
 			}
 		};

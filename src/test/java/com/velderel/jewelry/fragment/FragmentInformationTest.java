@@ -2,11 +2,13 @@ package com.velderel.jewelry.fragment;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.common.base.util.MyUrlUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velderel.jewelry.R;
 import com.velderel.jewelry.ScreenTest;
@@ -17,6 +19,7 @@ import com.velderel.jewelry.model.ZiXunBean;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FragmentInformationTest extends ScreenTest {
@@ -71,5 +74,36 @@ public class FragmentInformationTest extends ScreenTest {
         server.home.clearArticles();
         pull(pullList, false);
         waitForToast("亲,暂时没有资讯信息");
+    }
+
+    @Test
+    public void aFailedPullIsMadeUpARebuiltViewStartsAtPageOneAndAnUnreadableReloadEnds() {
+        for (int i = 0; i < 6; i++) {
+            server.home.addArticle("资讯" + i, "内容", "home/article1.png");
+        }
+        ListView list = openNews();
+        waitFor(() -> rows(list) == 8);
+        MyUrlUtils.mPort = 1; // nothing listens there: the pull fails
+        pull(pullList, true);
+        waitForToast("请检查wifi设置");
+        MyUrlUtils.mPort = server.port();
+        pull(pullList, true);
+        waitFor(() -> rows(list) == 9);
+
+        // the view is rebuilt, as a tab host that detaches its tabs does
+        Fragment news = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout_my_tab_content);
+        main.getSupportFragmentManager().beginTransaction().detach(news).attach(news).commit();
+        waitFor(() -> rows(list) == 8);
+        pull(pullList, true);
+        waitFor(() -> rows(list) == 9);
+        assertEquals("资讯5", text(row(list, 9), R.id.tv_zixun_title));
+
+        server.route("article/index", r -> {
+            throw new IllegalStateException("down");
+        });
+        pullList.setRefreshing(false);
+        pull(pullList, false);
+        waitForToast("服务失败,请重新加载");
+        assertFalse(pullList.isRefreshing());
     }
 }
