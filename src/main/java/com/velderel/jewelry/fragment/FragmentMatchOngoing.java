@@ -148,8 +148,8 @@ public class FragmentMatchOngoing extends Fragment implements AdapterView.OnItem
 					DlgUtil.showStringToast(getActivity(), "赛事作品已全部加载");
 					return;
 				} else {
-					pageNumber = pageNumber + 1;
-					getServerData(pageSize, pageNumber);
+					// The page number advances when the next page arrives.
+					getServerData(pageSize, pageNumber + 1);
 				}
 			}
 		});
@@ -177,7 +177,8 @@ public class FragmentMatchOngoing extends Fragment implements AdapterView.OnItem
 					// items.
 					if (matchEntityList != null && matchEntityList.size() != 0) {
 						fitUI();
-						// Tests the field, not the PageNumber argument: page 1 replaces the
+						pageNumber = PageNumber;
+						// Tests the field, now the page that arrived: page 1 replaces the
 						// adapter's items, and later pages append to them.
 						if (1 == pageNumber) {
 							mAdapter.mWorksInfoList.clear();
