@@ -63,7 +63,7 @@ public class FragmentMatchOngoingAdapter extends BaseAdapter implements
 		}
 		this.mAdapterContext = mContext;
 		// Caches the flower, bunch and crown balances. The dialog paths reload them from
-		// preferences each time a reused dialog is shown again.
+		// preferences each time a dialog is built or shown again.
 		getData();
 	}
 
@@ -427,6 +427,7 @@ public class FragmentMatchOngoingAdapter extends BaseAdapter implements
 			btnBuyFlower = (Button) view
 					.findViewById(R.id.btn_dialog_match_add_flower_buy);
 
+			getData();
 			tvFlowerNum.setText("" + userFlowerNum);
 			tvBunchFlowerNum.setText("" + userBunchFlowerNum);
 

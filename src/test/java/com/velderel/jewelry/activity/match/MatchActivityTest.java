@@ -7,6 +7,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.common.base.util.PreferenceUtil;
 import com.common.trade.activity.user.BuyFlowersActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -265,5 +266,31 @@ public class MatchActivityTest extends ScreenTest {
         crowns.findViewById(R.id.btn_dialog_match_add_crown_buy).performClick();
         assertEquals(BuyFlowersActivity.class.getName(), waitForStart(screen).getComponent().getClassName());
         assertEquals(3, me.crown);
+    }
+
+    @Test
+    public void flowersBoughtAfterTheHubOpenedCountInTheFlowerDialog() {
+        Contests.Contest contest = only("国风吊坠赛", 1);
+        Accounts.User designer = server.accounts.addUser("13800000002", "abc123", 2, "林设计");
+        server.contests.enter(contest, server.works.addWork(designer, "吊坠甲", "100", 1));
+        Accounts.User me = signedIn(1);
+        openHub();
+        ListView list = ongoingList();
+        waitFor(() -> rows(list) == 1 && shown(list, 1) != null);
+        BuyFlowersActivity buy = open(BuyFlowersActivity.class);
+        PayTask.payNext();
+        buy.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_buy_flowers + ":0")
+                .getView().findViewById(R.id.btn_fragment_buy_flower_pay).performClick();
+        waitForToast("支付成功");
+        assertEquals(1, me.flower);
+
+        shown(list, 1).findViewById(R.id.linearLayout_item_fragment_match_ongoing_flower).performClick();
+        android.app.Dialog flowers = ShadowDialog.getLatestDialog();
+        assertEquals("1", text(flowers.findViewById(android.R.id.content), R.id.tv_dialog_match_add_flower));
+        flowers.findViewById(R.id.iv_plus).performClick();
+        flowers.findViewById(R.id.btn_dialog_match_add_flower_songhua).performClick();
+        waitForToast("亲,送花成功啦!!!");
+        assertEquals(0, me.flower);
+        assertEquals(0, PreferenceUtil.getInt("www.weiwei.USER_Flower", 0));
     }
 }
