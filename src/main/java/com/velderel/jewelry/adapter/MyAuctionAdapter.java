@@ -71,15 +71,19 @@ public class MyAuctionAdapter extends BaseAdapter {
         // taken as epoch milliseconds and shown in the device time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-d");
 
-        // A null time leaves the field untouched, so a recycled row keeps the date it showed
+        // A null time empties the field, so a recycled row shows no date of the lot it showed
         // before.
         if (worksInfo.auctionSnagTime != null) {
             Date snagDate = new Date(worksInfo.auctionSnagTime.time);
             viewHolder.tvPaiXiaTime.setText(simpleDateFormat.format(snagDate));
+        } else {
+            viewHolder.tvPaiXiaTime.setText("");
         }
         if (worksInfo.auctionPayTime != null) {
             Date payDate = new Date(worksInfo.auctionPayTime.time);
             viewHolder.tvFuKuanTime.setText(simpleDateFormat.format(payDate));
+        } else {
+            viewHolder.tvFuKuanTime.setText("");
         }
 
         // Only the first address in the comma-separated pic field is shown.

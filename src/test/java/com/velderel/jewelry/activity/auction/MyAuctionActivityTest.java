@@ -1,6 +1,7 @@
 package com.velderel.jewelry.activity.auction;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import stubserver.Accounts;
 import stubserver.Auctions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class MyAuctionActivityTest extends AuctionTest {
 
@@ -71,6 +73,22 @@ public class MyAuctionActivityTest extends AuctionTest {
         assertEquals("拍品1", text(row(list, 9), R.id.tv_item_my_auciton_name));
         pull((PullToRefreshListView) mine.findViewById(R.id.listView_my_auction), true);
         waitForToast("您拍下的作品已全部显示");
+    }
+
+    @Test
+    public void aRowReusedForALotWithoutDatesShowsNoneOfTheOtherLots() {
+        Accounts.User me = signedIn(1);
+        won(me, 800, 800);
+        Auctions.Won undated = won(me, 900, 900);
+        undated.auctionSnagTime = null;
+        undated.auctionPayTime = null;
+        ListView list = myLots(2);
+        View dated = row(list, 2);
+        assertFalse(text(dated, R.id.tv_item_my_auction_paixia).isEmpty());
+        View reused = list.getAdapter().getView(1, dated, list);
+        assertEquals("拍品2", text(reused, R.id.tv_item_my_auciton_name));
+        assertEquals("", text(reused, R.id.tv_item_my_auction_paixia));
+        assertEquals("", text(reused, R.id.tv_item_my_auction_fukuan));
     }
 
     @Test
