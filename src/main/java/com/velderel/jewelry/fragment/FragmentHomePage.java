@@ -358,6 +358,8 @@ public class FragmentHomePage extends Fragment implements View.OnClickListener, 
 
 		@Override
 		public void onPageSelected(int position) {
+			// The next auto-scroll tick goes on from the page the user swiped to.
+			mCurrentViewPager = position;
 			// Exactly one dot, the one at the selected position, shows the focused image.
 			for (int i = 0; i < mDotsList.size(); i++) {
 				if (position == i) {

@@ -539,7 +539,7 @@ public class FragmentMySelf extends Fragment implements View.OnClickListener {
 		// The crop is fixed at a 1:1 ratio with a 150×150 output. This keeps the bitmap that
 		// travels back in the result extras small.
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/");
+		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
 		intent.putExtra("aspectX", 1);
