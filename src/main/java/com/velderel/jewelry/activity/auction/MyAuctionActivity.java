@@ -193,12 +193,12 @@ public class MyAuctionActivity extends BaseActivity implements
                 mListView.onRefreshComplete();
                 if ("10000".equals(response.code)) {
                     // This field holds only the latest page. The adapter's own list gathers all
-                    // pages, cleared first when page 1 comes back.
+                    // pages; a page loaded again (page 1, or the current page on coming back or
+                    // after a payment) first drops its earlier rows and those after it.
                     mWorksInfoList = response.resultCode;
                     if (mWorksInfoList != null && !mWorksInfoList.isEmpty()) {
-                        if (pageNumber == 1) {
-                            mAdapter.mWorksInfoList.clear();
-                        }
+                        List<AuctionWorksInfo> shown = mAdapter.mWorksInfoList;
+                        shown.subList(Math.min((pageNumber - 1) * pageSize, shown.size()), shown.size()).clear();
                         mAdapter.mWorksInfoList.addAll(mWorksInfoList);
                         // A short page means there are no more pages. For example, 5 items with
                         // pageSize 8 sets mPageFinish.
@@ -218,15 +218,24 @@ public class MyAuctionActivity extends BaseActivity implements
                 }
             }
 
+            // A failed request ends the refresh too, and a failed pull-up gives its page back.
             @Override
             public void onParseError(GsonObjModel<String> response,
                     String result) {
                 super.onParseError(response, result);
+                mListView.onRefreshComplete();
+                if (pageNumber > 1) {
+                    MyAuctionActivity.this.pageNumber = pageNumber - 1;
+                }
             }
 
             @Override
             public void onFailure(HttpException exception, String message) {
                 super.onFailure(exception, message);
+                mListView.onRefreshComplete();
+                if (pageNumber > 1) {
+                    MyAuctionActivity.this.pageNumber = pageNumber - 1;
+                }
             }
 
         };

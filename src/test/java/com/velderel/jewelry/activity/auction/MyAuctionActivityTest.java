@@ -4,16 +4,22 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.common.base.util.MyUrlUtils;
 import com.common.trade.model.AuctionWorksInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velderel.jewelry.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Accounts;
 import stubserver.Auctions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class MyAuctionActivityTest extends AuctionTest {
 
@@ -60,17 +66,58 @@ public class MyAuctionActivityTest extends AuctionTest {
     }
 
     @Test
-    public void pagesToTheLastLot() {
+    public void pagesToTheLastLot() throws Exception {
         Accounts.User me = signedIn(1);
         for (int i = 0; i < 9; i++) {
             won(me, 500, 100);
         }
         ListView list = myLots(8);
-        pull((PullToRefreshListView) mine.findViewById(R.id.listView_my_auction), true);
+        PullToRefreshListView pullList = (PullToRefreshListView) mine.findViewById(R.id.listView_my_auction);
+        // offline: a failed pull-down ends its refresh, a failed pull-up leaves its page to the next
+        server.stop();
+        pullList.setRefreshing(false);
+        pull(pullList, false);
+        waitForToast("请检查wifi设置");
+        assertFalse(pullList.isRefreshing());
+        ShadowToast.reset();
+        pull(pullList, true);
+        waitForToast("请检查wifi设置");
+        server.start(0, 0);
+        MyUrlUtils.mPort = server.port();
+        pull(pullList, true);
         waitFor(() -> rows(list) == 9);
         assertEquals("拍品1", text(row(list, 9), R.id.tv_item_my_auciton_name));
         pull((PullToRefreshListView) mine.findViewById(R.id.listView_my_auction), true);
         waitForToast("您拍下的作品已全部显示");
+    }
+
+    @Test
+    public void aPageLoadedAgainAfterAPaymentOrOnComingBackReplacesItsRows() {
+        Accounts.User me = signedIn(1);
+        for (int i = 0; i < 9; i++) {
+            won(me, 500, 100);
+        }
+        ActivityController<MyAuctionActivity> controller = Robolectric.buildActivity(MyAuctionActivity.class).setup();
+        mine = controller.get();
+        PullToRefreshListView pullList = (PullToRefreshListView) mine.findViewById(R.id.listView_my_auction);
+        ListView list = pullList.getRefreshableView();
+        waitFor(() -> rows(list) == 8);
+        pull(pullList, true);
+        waitFor(() -> rows(list) == 9);
+
+        tapRow(list, 9);
+        waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        PayTask.payNext();
+        latestPopup().getContentView().findViewById(R.id.tv_confirm_pay).performClick();
+        waitForToast("支付成功");
+        waitFor(() -> "已交易成功".equals(text(row(list, 9), R.id.tv_item_my_auction_tradeStatus)));
+        assertEquals(9, rows(list));
+
+        // ordered meanwhile (on the order screen), then back here
+        server.auctions.won(me).get(8).tradeStatus = 3;
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> "已生成订单".equals(text(row(list, 9), R.id.tv_item_my_auction_tradeStatus)));
+        assertEquals(9, rows(list));
     }
 
     @Test
