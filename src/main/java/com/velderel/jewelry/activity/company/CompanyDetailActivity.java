@@ -131,7 +131,7 @@ public class CompanyDetailActivity extends BaseActivity implements AdapterView.O
 	 */
 	private void getDesignerDetailData(int pageSize, int pageNumber) {
 		// The page goes out from the parameter, but fitUI reads the pageNumber field to choose
-		// between replacing and appending.
+		// between replacing and appending. A failed pull-up gives its page back.
 		RequestParams params = new RequestParams() ;
 		params.addQueryStringParameter("id", String.valueOf(companyId)) ;
 		params.addQueryStringParameter("pageSize", String.valueOf(pageSize)) ; 
@@ -150,18 +150,26 @@ public class CompanyDetailActivity extends BaseActivity implements AdapterView.O
 				if("10000".equals(response.code)) {
 					CompanyInfo companyInfo = response.resultCode;
 					fitUI(companyInfo);
+				} else if(pageNumber > 1) {
+					CompanyDetailActivity.this.pageNumber = pageNumber - 1;
 				}
 			}
 			
 			@Override
 			public void onParseError(GsonObjModel<String> response, String result) {
 				mListView.onRefreshComplete();
+				if(pageNumber > 1) {
+					CompanyDetailActivity.this.pageNumber = pageNumber - 1;
+				}
 				super.onParseError(response, result);
 			}
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				mListView.onRefreshComplete();
+				if(pageNumber > 1) {
+					CompanyDetailActivity.this.pageNumber = pageNumber - 1;
+				}
 				super.onFailure(error, msg);
 			}
 		};
@@ -172,8 +180,8 @@ public class CompanyDetailActivity extends BaseActivity implements AdapterView.O
 	 */
 	protected void fitUI(CompanyInfo companyInfo) {
 		
-		CompanyEntity companyEntity = companyInfo.detail;
-		mWorksInfoList = companyInfo.products;
+		CompanyEntity companyEntity = companyInfo != null ? companyInfo.detail : null;
+		mWorksInfoList = companyInfo != null ? companyInfo.products : null;
 		
 		if(companyInfo !=null){
 			mTvCompanyname.setText(companyEntity.company);

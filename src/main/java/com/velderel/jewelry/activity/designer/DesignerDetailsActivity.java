@@ -149,7 +149,7 @@ public class DesignerDetailsActivity extends BaseActivity implements AdapterView
      */
     private void getDesignerDetailData(int pageSize, int pageNumber) {
         // The page goes out from the parameter, but fitUI reads the pageNumber field to choose
-        // between replacing and appending.
+        // between replacing and appending. A failed pull-up gives its page back.
         RequestParams params = new RequestParams() ;
         params.addQueryStringParameter("id", String.valueOf(designerId)) ;
         params.addQueryStringParameter("pageSize", String.valueOf(pageSize)) ; 
@@ -168,18 +168,26 @@ public class DesignerDetailsActivity extends BaseActivity implements AdapterView
                 if("10000".equals(response.code)) {
                     DesignerInfo designerInfo = response.resultCode;
                     fitUI(designerInfo);
+                } else if(pageNumber > 1) {
+                    DesignerDetailsActivity.this.pageNumber = pageNumber - 1;
                 }
             }
 
             @Override
             public void onParseError(GsonObjModel<String> response, String result) {
                 mListView.onRefreshComplete();
+                if(pageNumber > 1) {
+                    DesignerDetailsActivity.this.pageNumber = pageNumber - 1;
+                }
                 super.onParseError(response, result);
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 mListView.onRefreshComplete();
+                if(pageNumber > 1) {
+                    DesignerDetailsActivity.this.pageNumber = pageNumber - 1;
+                }
                 super.onFailure(error, msg);
             }
         };

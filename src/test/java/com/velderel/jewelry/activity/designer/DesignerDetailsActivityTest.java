@@ -5,6 +5,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.common.base.util.MyUrlUtils;
 import com.common.trade.activity.ApplyAidActivity;
 import com.common.trade.model.DesignerEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -38,7 +39,7 @@ public class DesignerDetailsActivityTest extends ScreenTest {
     }
 
     @Test
-    public void worksArePagedToTheirEndAndAWorkOpensItsDetail() {
+    public void worksArePagedToTheirEndAndAWorkOpensItsDetail() throws Exception {
         Accounts.User lin = server.accounts.addUser("13800000002", "abc123", 2, "林");
         for (int i = 0; i < 9; i++) {
             server.works.addWork(lin, "作品" + i, "100", 1);
@@ -47,6 +48,12 @@ public class DesignerDetailsActivityTest extends ScreenTest {
         PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.listView_designer_details);
         ListView list = pull.getRefreshableView();
         waitFor(() -> rows(list) == 8);
+        // a pull-up that fails offline leaves its page to the next one
+        server.stop();
+        pull(pull, true);
+        waitForToast("请检查wifi设置");
+        server.start(0, 0);
+        MyUrlUtils.mPort = server.port();
         pull(pull, true);
         waitFor(() -> rows(list) == 9);
         assertEquals("作品0", text(row(list, 9), R.id.tv_item_my_works_title));

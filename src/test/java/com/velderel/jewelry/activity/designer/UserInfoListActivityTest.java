@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.common.base.util.MyUrlUtils;
 import com.common.trade.model.DesignerEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velderel.jewelry.R;
@@ -101,7 +102,7 @@ public class UserInfoListActivityTest extends ScreenTest {
     }
 
     @Test
-    public void bothListsAndACompanysWorksArePagedToTheirEnd() {
+    public void bothListsAndACompanysWorksArePagedToTheirEnd() throws Exception {
         for (int i = 0; i < 9; i++) {
             designer("1380000001" + i, "设计师" + i);
         }
@@ -126,6 +127,12 @@ public class UserInfoListActivityTest extends ScreenTest {
                 new Intent().putExtra("www.weiwei.COMPANY_ID", (int) gold.id));
         PullToRefreshListView works = (PullToRefreshListView) company.findViewById(R.id.listView_company_details);
         waitFor(() -> rows(works.getRefreshableView()) == 8);
+        // a pull-up that fails offline leaves its page to the next one
+        server.stop();
+        pull(works, true);
+        waitForToast("请检查wifi设置");
+        server.start(0, 0);
+        MyUrlUtils.mPort = server.port();
         pull(works, true);
         waitFor(() -> rows(works.getRefreshableView()) == 9);
         pull(works, true);
