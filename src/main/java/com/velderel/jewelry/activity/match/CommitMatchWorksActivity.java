@@ -62,6 +62,13 @@ public class CommitMatchWorksActivity extends BaseActivity {
 	private void addListener() {
 		mBtnPublishNewWorks.setOnClickListener(this);
 	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Coming back, e.g. from publishing a work, lists the works again.
+		getUserWorksList();
+	}
 	
 	@Override
 	public void onClick(View v) {

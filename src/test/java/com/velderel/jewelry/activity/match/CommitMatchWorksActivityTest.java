@@ -9,6 +9,8 @@ import com.velderel.jewelry.R;
 import com.velderel.jewelry.ScreenTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Accounts;
@@ -104,12 +106,18 @@ public class CommitMatchWorksActivityTest extends ScreenTest {
     public void aDesignerWithoutWorksIsAskedToPublishOne() {
         me = signedIn(2);
         contest = server.contests.addContest("国风吊坠赛", "设计协会", 1);
-        CommitMatchWorksActivity screen = open(CommitMatchWorksActivity.class,
-                new Intent().putExtra("www.weiwei.MATCH_ID", contest.id));
+        ActivityController<CommitMatchWorksActivity> controller = Robolectric.buildActivity(CommitMatchWorksActivity.class,
+                new Intent().putExtra("www.weiwei.MATCH_ID", contest.id)).setup();
+        CommitMatchWorksActivity screen = controller.get();
         waitForToast("亲,您还没有作品,请发布作品吧");
         screen.findViewById(R.id.tv_widget_title_bar_edit).performClick();
         assertEquals("请您上传最新作品", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.btn_commit_match_works_publish_works).performClick();
         assertEquals(PublishWorksActivity.class.getName(), waitForStart(screen).getComponent().getClassName());
+
+        // back from publishing a work: the new work is listed
+        server.works.addWork(me, "新吊坠", "100", 1);
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> ((ListView) screen.findViewById(R.id.listView_commit_works)).getCount() == 1);
     }
 }
