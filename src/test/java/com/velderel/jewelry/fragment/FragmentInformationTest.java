@@ -16,6 +16,8 @@ import com.velderel.jewelry.model.ZiXunBean;
 
 import org.junit.Test;
 
+import stubserver.Home;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +73,15 @@ public class FragmentInformationTest extends ScreenTest {
         server.home.clearArticles();
         pull(pullList, false);
         waitForToast("亲,暂时没有资讯信息");
+    }
+
+    @Test
+    public void anArticleWithoutPicturesShowsItsText() {
+        Home.Article article = server.home.addArticle("纯文字资讯", "只有文字", null);
+        ZiXunBean row = new ZiXunBean();
+        row.id = article.id;
+        ZiXun screen = open(ZiXun.class, new Intent().putExtra("obj_zx", row));
+        waitFor(() -> "只有文字".equals(text(screen, R.id.tv_zixun_content)));
+        assertEquals(0, ((LinearLayout) screen.findViewById(R.id.linearLayout_detail_zxinfoly_pics)).getChildCount());
     }
 }

@@ -99,8 +99,8 @@ public class ZiXun extends BaseActivity {
         tv_zixun_content.setText(zxobj.content);
         tv_zixun_sponsor.setText("Example Co.");
         // articlePic is a comma-separated list of image addresses, and each entry gets its own
-        // ImageView. For example, "a,b" gives two views.
-        String[] strWorksPic = zxobj.articlePic.split(",");
+        // ImageView. For example, "a,b" gives two views, and an absent list none.
+        String[] strWorksPic = zxobj.articlePic != null ? zxobj.articlePic.split(",") : new String[0];
         for (int j = 0; j < strWorksPic.length; j++) {
             ImageView ivPic = new ImageView(this);
             LinearLayout.LayoutParams paramsPic = new LinearLayout.LayoutParams(
