@@ -63,7 +63,7 @@ import java.util.TimeZone;
 public class AuctionActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         Thread.UncaughtExceptionHandler, MessageReceiver.ITimeChangeListener, MessageReceiver.OnReceiverData {
     public static final String COMMIT_AUCTION_WORK = "www.weiwei.COMMIT_AUCTION_WORK";
-    private boolean isTimeStop = false;//是否停止倒计时
+    private volatile boolean isTimeStop = false;//是否停止倒计时
     private ImageView mIvBack;//返回键
 
     private MyGridView mGridView;//新作
@@ -120,8 +120,8 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
                     break;
                 case 4:
                     mTvAuctionCountDown.setText("");
-                    // Setting isTimeStop here, on the main thread, is what ends TimeRunnable's
-                    // loop.
+                    // Setting isTimeStop here, on the main thread, ends TimeRunnable's loop (as
+                    // destroying the screen does).
                     isTimeStop = true;
                     getComingData();
                     break;
@@ -508,7 +508,15 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
                     "请您输入出价金额");
             return;
         }
-        float floatBidPrice = Float.parseFloat(bidPrice);
+        float floatBidPrice;
+        try {
+            floatBidPrice = Float.parseFloat(bidPrice);
+        } catch (NumberFormatException e) {
+            // text that is not a number, such as a lone "."
+            DlgUtil.showStringToast(AuctionActivity.this,
+                    "请您输入出价金额");
+            return;
+        }
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", PreferenceUtil
                 .getString("www.weiwei.USER_TOKEN", null));
@@ -682,6 +690,8 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The Thursday countdown thread ends with the screen.
+        isTimeStop = true;
         MessageReceiver.timechangeList.remove(this);
         MessageReceiver.onReceiverDataList.remove(this);
     }
@@ -719,8 +729,8 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
     class TimeRunnable implements Runnable {
 
         public void run() {
-            // The loop ends only after message 4 has been handled on the main thread and has set
-            // isTimeStop.
+            // The loop ends once message 4 has been handled on the main thread, or the screen has
+            // been destroyed: both set isTimeStop.
             while (!isTimeStop) {// 倒计时未停止时一直循环
 
                 long time = System.currentTimeMillis();

@@ -92,8 +92,12 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 	private ImageView mIvPic;
 	private boolean isStop = false;
 	private boolean isFanPaiStop = false;
-	private boolean isTimeStop = false;
+	private volatile boolean isTimeStop = false;
 	private boolean isStart = false;
+	/**
+	 * The polling thread fitUI started last. An older one ends at its next turn.
+	 */
+	private volatile Thread mPollThread;
 	/**
 	 * -1 means not yet set by the server; 0 means the countdown has ended.
 	 */
@@ -110,6 +114,11 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 	 */
 	private float mOriginalBidMoney = -1.00f;
 	private float mOriginalFanPaiBidMoney = -1.00f ;
+	/**
+	 * The crash handler set before this screen took over, handed each crash on and set back at
+	 * destroy.
+	 */
+	private Thread.UncaughtExceptionHandler mPreviousHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -236,9 +245,10 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 
 		@Override
 		public void run() {
-			// Polls the forward auction every 2 s through message 1 until isStop is set. fitUI,
-			// the "拍卖已结束" reply, the back key and the left title button all set that flag.
-			while(!isStop){
+			// Polls the forward auction every 2 s through message 1 until isStop is set or fitUI
+			// starts another thread. fitUI, the "拍卖已结束" reply, the back key and the left title
+			// button all set that flag.
+			while(!isStop && mPollThread == Thread.currentThread()){
 				Message message = new Message();
 				message.what = 1;
 				mhHandler.sendMessage(message);
@@ -255,8 +265,9 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 
 		@Override
 		public void run() {
-			// Polls the reverse auction every 2 s through message 2 until isFanPaiStop is set.
-			while(!isFanPaiStop){
+			// Polls the reverse auction every 2 s through message 2 until isFanPaiStop is set or
+			// fitUI starts another thread.
+			while(!isFanPaiStop && mPollThread == Thread.currentThread()){
 				Message message = new Message();
 				message.what = 2;
 				mhHandler.sendMessage(message);
@@ -347,8 +358,9 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 	MyFanPaiRunable myFanpaiRunnable = new MyFanPaiRunable();
 	
 	private void setupView() {
-		// Any uncaught exception on any thread is passed to uncaughtException below, which only
-		// logs it.
+		// Any uncaught exception on any thread is passed to uncaughtException below, which logs it
+		// and hands it on to the handler that was set before.
+		mPreviousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		setTitle("掌上拍卖会\nAuction venue");
 		mTvMiddleView.setTextSize(16);
@@ -612,9 +624,9 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 			BitmapHelp.displayOnImageView(this, mIvPic, ongoingWorksEntity.pic.split(",")[0],R.drawable.default_viewpager_works_detail,R.drawable.default_viewpager_works_detail);
 			
 			
-			// Each type clears the other type's stop flag and sets its own, so only one polling
-			// loop keeps running. Forward lets the user type a bid; reverse locks the field and
-			// fills it from the server.
+			// Each type clears the other type's stop flag and sets its own, and the thread started
+			// here replaces any earlier one, so only one polling loop keeps running. Forward lets
+			// the user type a bid; reverse locks the field and fills it from the server.
 			if(1 == ongoingWorksEntity.type){  //1:正拍, 2:反拍
 				isFanPaiStop = true;
 				isStop = false;
@@ -626,7 +638,7 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 				mEtBidPrice.setFocusable(true);  //可以出价
 				mEtBidPrice.setFocusableInTouchMode(true);
 				//获取服务器最新的金额和时间
-				new Thread(new ChildRunnable()).start();
+				(mPollThread = new Thread(new ChildRunnable())).start();
 				Log.i(TAG, "获取最新价格和倒计时");
 				
 				
@@ -641,7 +653,7 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 				mEtBidPrice.setFocusable(false);  //禁止出价
 				mEtBidPrice.setFocusableInTouchMode(false);
 				//获取服务器最新的金额和时间
-				new Thread(new FanPaiChildRunnable()).start();
+				(mPollThread = new Thread(new FanPaiChildRunnable())).start();
 				
 			}
 		}		
@@ -805,11 +817,17 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 	 */
 	private void zhengPaiBid() {
 		String bidPrice = mEtBidPrice.getText().toString().trim();
-		// An empty field is rejected here. Text that is not a number still makes parseFloat throw.
+		// An empty field, or text that is not a number such as a lone ".", is rejected here.
 		if(TextUtils.isEmpty(bidPrice)){
 			DlgUtil.showStringToast(AuctionOngoingActivity.this, "请您输入出价金额");
 		}else{
-			float floatBidPrice = Float.parseFloat(bidPrice);
+			float floatBidPrice;
+			try {
+				floatBidPrice = Float.parseFloat(bidPrice);
+			} catch (NumberFormatException e) {
+				DlgUtil.showStringToast(AuctionOngoingActivity.this, "请您输入出价金额");
+				return;
+			}
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("token", PreferenceUtil.getString("www.weiwei.USER_TOKEN", null));
 			params.addBodyParameter("productAuctionId", String.valueOf(acutionId));
@@ -900,6 +918,14 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// The Thursday countdown thread ends with the screen, and the crash handler goes back.
+		isTimeStop = true;
+		Thread.setDefaultUncaughtExceptionHandler(mPreviousHandler);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		AuctionOngoingWorkEntity newArrival = mAdapter.getItem(position);
 		// Opens the detail page of the product behind the clicked upcoming auction.
@@ -912,6 +938,9 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		Log.i(TAG, ex.toString());
+		if (mPreviousHandler != null) {
+			mPreviousHandler.uncaughtException(thread, ex);
+		}
 	}
 
 }

@@ -12,7 +12,10 @@ import com.velderel.jewelry.R;
 import com.velderel.jewelry.activity.WorksDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -118,6 +121,8 @@ public class AuctionActivityTest extends AuctionTest {
         waitForToast("亲,每周四20点开始拍卖哦!!!");
         server.auctions.open();
         AuctionActivity hall = hall("拍品1");
+        bid(hall, ".");
+        assertEquals("请您输入出价金额", ShadowToast.getTextOfLatestToast());
         bid(hall, "1100");
         waitForToast("亲,您的保证金不足,请提交保证金后进行拍卖");
         me.cashmoney = 200;
@@ -138,6 +143,17 @@ public class AuctionActivityTest extends AuctionTest {
         clock("2024-05-02 20:00:00");
         waitFor(() -> coming.getAdapter().getCount() == 1);
         assertEquals("", text(hall, R.id.tv_auction_countdown));
+    }
+
+    @Test
+    public void leavingOnThursdayBeforeTheStartEndsTheCountdown() throws Exception {
+        clock("2024-05-02 19:45:30");
+        ActivityController<AuctionActivity> controller = Robolectric.buildActivity(AuctionActivity.class).setup();
+        AuctionActivity hall = controller.get();
+        waitFor(() -> "拍卖倒计时:14分30秒".equals(text(hall, R.id.tv_auction_countdown)));
+        hall.findViewById(R.id.iv_auction_back).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> !running("AuctionActivity$TimeRunnable"));
     }
 
     @Test

@@ -5,24 +5,21 @@ import android.widget.EditText;
 import com.velderel.jewelry.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Accounts;
 import stubserver.Auctions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class AuctionOngoingActivityTest extends AuctionTest {
 
-    /** Whether a polling thread of the screen (ChildRunnable or FanPaiChildRunnable) still runs. */
+    /** Whether a thread of the screen (ChildRunnable, FanPaiChildRunnable, TimeRunnable) still runs. */
     private static boolean polling(String runnable) {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().endsWith("AuctionOngoingActivity$" + runnable)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return running("AuctionOngoingActivity$" + runnable);
     }
 
     private static String field(AuctionOngoingActivity hall) {
@@ -42,6 +39,9 @@ public class AuctionOngoingActivityTest extends AuctionTest {
         assertEquals("出价\nbid", text(hall, R.id.btn_auction_bid));
         assertEquals("最低出价1050.0", ((EditText) hall.findViewById(R.id.et_auction_bidPrice)).getHint().toString());
 
+        ((EditText) hall.findViewById(R.id.et_auction_bidPrice)).setText(".");
+        hall.findViewById(R.id.btn_auction_bid).performClick();
+        assertEquals("请您输入出价金额", ShadowToast.getTextOfLatestToast());
         ((EditText) hall.findViewById(R.id.et_auction_bidPrice)).setText("1100");
         hall.findViewById(R.id.btn_auction_bid).performClick();
         waitForToast("出价成功");
@@ -79,5 +79,31 @@ public class AuctionOngoingActivityTest extends AuctionTest {
         waitFor(() -> "最低出价2000.0".equals(field(hall)));
         hall.findViewById(R.id.imageView_widget_title_bar_left).performClick();
         waitFor(() -> !polling("FanPaiChildRunnable"));
+        AuctionOngoingActivity again = open(AuctionOngoingActivity.class);
+        waitFor(() -> "最低出价2000.0".equals(field(again)));
+        again.onBackPressed();
+        waitFor(() -> !polling("FanPaiChildRunnable"));
+    }
+
+    @Test
+    public void leavingOnThursdayBeforeTheStartEndsTheCountdown() throws Exception {
+        clock("2024-05-02 19:45:30");
+        ActivityController<AuctionOngoingActivity> controller = Robolectric.buildActivity(AuctionOngoingActivity.class).setup();
+        AuctionOngoingActivity hall = controller.get();
+        waitFor(() -> "拍卖倒计时:14分30秒".equals(text(hall, R.id.tv_auction_countdown)));
+        hall.onBackPressed();
+        controller.pause().stop().destroy();
+        waitFor(() -> !polling("TimeRunnable"));
+    }
+
+    @Test
+    public void aCrashGoesOnToTheCrashHandlerSetBefore() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        open(AuctionOngoingActivity.class);
+        Thread worker = new Thread(() -> Float.parseFloat("."));
+        worker.start();
+        worker.join();
+        assertTrue(crash[0] instanceof NumberFormatException);
     }
 }

@@ -107,6 +107,18 @@ public abstract class AuctionTest extends ScreenTest {
         return server.auctions.won(member).get(0);
     }
 
+    /** Whether a thread still runs a runnable of a screen, e.g. "AuctionActivity$TimeRunnable". */
+    protected static boolean running(String runnable) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().endsWith("." + runnable)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The rows of a list (its header left out). */
     protected static int rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
