@@ -97,7 +97,7 @@ public class BitmapUtils {
             } else {
                 in = new FileInputStream(uri);
             }
-            byte[] data = HttpUtils_2.readAll(in);
+            byte[] data = HttpUtils.readAll(in);
             if (conn != null) {
                 conn.disconnect();
             }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for xUtils 2's HttpException (see HttpUtils_2): a failed request.
+ * Stand-in for xUtils 2's HttpException (see HttpUtils): a failed request.
  */
 package com.lidroid.xutils.exception;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for xUtils 2's RequestParams (see HttpUtils_2): the parameters of one request.
+ * Stand-in for xUtils 2's RequestParams (see HttpUtils): the parameters of one request.
  */
 package com.lidroid.xutils.http;
 

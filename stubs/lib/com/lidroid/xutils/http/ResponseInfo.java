@@ -1,5 +1,5 @@
 /*
- * Stand-in for xUtils 2's ResponseInfo (see HttpUtils_2): the body of a reply.
+ * Stand-in for xUtils 2's ResponseInfo (see HttpUtils): the body of a reply.
  */
 package com.lidroid.xutils.http;
 

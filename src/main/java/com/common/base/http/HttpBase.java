@@ -15,7 +15,7 @@ import com.common.base.view.ProgressDialogF;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -44,7 +44,7 @@ public class HttpBase<T> extends RequestCallBack<String> {
     public static final String HTTP_CODE_ERROR = "20000";
     public static final String HTTP_CODE_OTHER_ERROR = "30000";
 
-    protected HttpUtils_2 mHttpUtils = new HttpUtils_2();
+    protected HttpUtils mHttpUtils = new HttpUtils();
 
     /**
      * Milliseconds, so 10 * 1000 is 10 seconds. It is read only in onInit, so changing it after

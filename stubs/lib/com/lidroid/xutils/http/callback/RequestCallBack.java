@@ -1,5 +1,5 @@
 /*
- * Stand-in for xUtils 2's RequestCallBack (see HttpUtils_2); every method runs on the main thread.
+ * Stand-in for xUtils 2's RequestCallBack (see HttpUtils); every method runs on the main thread.
  */
 package com.lidroid.xutils.http.callback;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for xUtils 2's HttpRequest (see HttpUtils_2): only its method names.
+ * Stand-in for xUtils 2's HttpRequest (see HttpUtils): only its method names.
  */
 package com.lidroid.xutils.http.client;
 

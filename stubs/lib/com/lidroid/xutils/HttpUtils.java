@@ -31,12 +31,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "HttpUtils_2");
+            Thread thread = new Thread(r, "HttpUtils");
             thread.setDaemon(true);
             return thread;
         }
@@ -49,7 +49,7 @@ public class HttpUtils_2 {
      * Kept for callers; this stand-in keeps no response cache, so every request reaches the
      * server.
      */
-    public HttpUtils_2 configCurrentHttpCacheExpiry(long currRequestExpiry) {
+    public HttpUtils configCurrentHttpCacheExpiry(long currRequestExpiry) {
         return this;
     }
 
