@@ -275,10 +275,10 @@ public class HttpBase<T> extends RequestCallBack<String> {
                 res = gson
                         .fromJson(outJsonStr, gsonType);
 
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 res = new GsonObjModel<String>();
                 res.code = HTTP_CODE_OTHER_ERROR;
-                res.message = "数据转换错误："  + e2.getMessage();
+                res.message = "数据转换错误："  + e.getMessage();
             }
 
             onParseError(res, outJsonStr);
