@@ -57,7 +57,7 @@ public class BitmapHelp {
 		        }
 
 		        @Override
-		        public void onLoadFailed(ImageView arg0, String arg1, Drawable arg2) {
+		        public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
 		        	bitmapUtils.display(imageView, URLonError);
 		        }
 		    });
@@ -76,7 +76,7 @@ public class BitmapHelp {
 	        }
 
 	        @Override
-	        public void onLoadFailed(ImageView arg0, String arg1, Drawable arg2) {
+	        public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
 	        	bitmapUtils.display(imageView, URLonError);
 	        }
 	    });
@@ -96,9 +96,9 @@ public class BitmapHelp {
 	        }
 
 	        @Override
-	        public void onLoadFailed(ImageView arg0, String arg1, Drawable arg2) {
+	        public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
 	        	// On failure a local resource is shown instead of loading a second URL.
-	        	arg0.setImageResource(imageErrorId);
+	        	container.setImageResource(imageErrorId);
 	        }
 	    });
 	}
