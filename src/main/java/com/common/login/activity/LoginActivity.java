@@ -411,8 +411,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
             }
         };
     }
@@ -483,8 +483,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
             }
         };
     }
@@ -533,8 +533,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
             }
         };
     }
