@@ -85,7 +85,7 @@ public class CommitCodeActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 跳转登录(popupwindow 提交验证码)
 	 */
-	private Button mIvGoLogin;
+	private Button mBtnGoLogin;
 
 	/**
 	 * 正式注册会员
@@ -183,7 +183,7 @@ public class CommitCodeActivity extends BaseActivity implements View.OnClickList
 		LayoutInflater inflater = LayoutInflater.from(this);
 		mPopupWindowView = inflater.inflate(R.layout.popupwindow_register_success, null);
 		mLinearPopupSuccess = (LinearLayout) mPopupWindowView.findViewById(R.id.linearLayout_popupwindow_register_success_father);
-		mIvGoLogin = (Button) mPopupWindowView.findViewById(R.id.btn_popupwindow_register_success_login);
+		mBtnGoLogin = (Button) mPopupWindowView.findViewById(R.id.btn_popupwindow_register_success_login);
 		
 		
 		mTvUserName.setText(mUserPhone);
@@ -208,7 +208,7 @@ public class CommitCodeActivity extends BaseActivity implements View.OnClickList
 	private void addListener() {
 		mTvGetCode.setOnClickListener(this);
 		mBtnConfirm.setOnClickListener(this);
-		mIvGoLogin.setOnClickListener(this);
+		mBtnGoLogin.setOnClickListener(this);
 	}
 	
 	

@@ -30,7 +30,7 @@ public class InputNewPwdActivity extends BaseActivity{
     private TextView mTvTitle;
     private LinearLayout mLinearInPutNewMax;
     private EditText mEtFirstPwd,mEtSecondPwd;
-    private Button mBtnConfirm,mIvGoLogin;
+    private Button mBtnConfirm,mBtnGoLogin;
     private LinearLayout mLinearSuccess;
     private TextView mtvPopupHint;
     private PopupWindow mPopupWindow;
@@ -64,7 +64,7 @@ public class InputNewPwdActivity extends BaseActivity{
         mPopupWindowView = inflater.inflate(R.layout.popupwindow_register_success, null);
         mLinearSuccess = (LinearLayout)mPopupWindowView.findViewById(R.id.linearLayout_popupwindow_register_success_father);
         mtvPopupHint = (TextView)mPopupWindowView.findViewById(R.id.tv_popupwindow_register_success_hint);
-        mIvGoLogin = (Button)mPopupWindowView.findViewById(R.id.btn_popupwindow_register_success_login);
+        mBtnGoLogin = (Button)mPopupWindowView.findViewById(R.id.btn_popupwindow_register_success_login);
         
         mtvPopupHint.setText("恭喜您,修改成功");
         
@@ -73,7 +73,7 @@ public class InputNewPwdActivity extends BaseActivity{
     
     private void addListener(){
         mBtnConfirm.setOnClickListener(this);
-        mIvGoLogin.setOnClickListener(this);
+        mBtnGoLogin.setOnClickListener(this);
         mIvBack.setOnClickListener(this);
     }
     

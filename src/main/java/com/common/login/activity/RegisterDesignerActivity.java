@@ -89,7 +89,7 @@ public class RegisterDesignerActivity extends BaseActivity {
 	private View mPopupWindowView;
 	private LinearLayout mLinearPopupSuccess;
 	private TextView tvPopupHint;
-	private Button mIvGoLogin;
+	private Button mBtnGoLogin;
 	private String userDefaultId;
 	
 	private boolean isCompany;
@@ -112,7 +112,7 @@ public class RegisterDesignerActivity extends BaseActivity {
 		setContentView(R.layout.activity_register_designer);
 		setData();
 		setupView();
-		// addListener uses mIvGoLogin from setData and mBtnId from setupView, so both must run
+		// addListener uses mBtnGoLogin from setData and mBtnId from setupView, so both must run
 		// first.
 		addListener();
 		showRegisterHint();
@@ -140,10 +140,10 @@ public class RegisterDesignerActivity extends BaseActivity {
 		mPopupWindowView = inflater.inflate(R.layout.popupwindow_register_success, null);
 		mLinearPopupSuccess = (LinearLayout) mPopupWindowView.findViewById(R.id.linearLayout_popupwindow_register_success_father);
 		tvPopupHint = (TextView) mPopupWindowView.findViewById(R.id.tv_popupwindow_register_success_hint);
-		mIvGoLogin = (Button) mPopupWindowView.findViewById(R.id.btn_popupwindow_register_success_login);
+		mBtnGoLogin = (Button) mPopupWindowView.findViewById(R.id.btn_popupwindow_register_success_login);
 		// Only intBack 23 keeps the layout's own label on this button.
 		if(23 != intBack){
-			mIvGoLogin.setText("确定");
+			mBtnGoLogin.setText("确定");
 		}
 		if (isCompany) {
 			setTitle("企业认证");
@@ -185,7 +185,7 @@ public class RegisterDesignerActivity extends BaseActivity {
 	private void addListener() {
 		mBtnId.setOnClickListener(this);
 		mbtnFinish.setOnClickListener(this);
-		mIvGoLogin.setOnClickListener(this);
+		mBtnGoLogin.setOnClickListener(this);
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class RegisterDesignerActivity extends BaseActivity {
 			// The button label set in setData doubles as the branch switch here: "确定" leads to the
 			// main screen, and any other label leads to LoginActivity. Changing the text at the
 			// earlier setText call changes where this button navigates.
-			if ("确定".equals(mIvGoLogin.getText().toString().trim())) {
+			if ("确定".equals(mBtnGoLogin.getText().toString().trim())) {
 				startActivity(new Intent(
 						"com.velderel.jewelry.activity.MainActivity"));
 			}else{
