@@ -506,9 +506,9 @@ public class RegisterDesignerActivity extends BaseActivity {
 				try {
 					byte[] mContent = readStream(resolver.openInputStream(Uri
 							.parse(data.getData().toString())));
-					Bitmap Bitmapbitmap = getPicFromBytes(mContent, null);
+					Bitmap bitmap = getPicFromBytes(mContent, null);
 					BitmapDrawable bitmapDrawable = new BitmapDrawable(null,
-							Bitmapbitmap);
+							bitmap);
 					BitmapDrawable idDrawable = idDrawable(bitmapDrawable, 450,
 							720, false);
 					Bitmap bitmapId = idDrawable.getBitmap();
