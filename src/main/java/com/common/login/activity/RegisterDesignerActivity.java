@@ -352,9 +352,9 @@ public class RegisterDesignerActivity extends BaseActivity {
 			// The company branch attaches card and business without checking that the files exist.
 			// The designer branch attaches card only if the saved file exists.
 			File file = new File(picEntity.id);
-			File file2 = new File(picEntity.companyId);
+			File businessFile = new File(picEntity.companyId);
 			params.addBodyParameter("card", file);
-			params.addBodyParameter("business", file2);
+			params.addBodyParameter("business", businessFile);
 		} else { // 成为设计师 会员
 			File file = new File(picEntity.id);
 			if (file.exists()) {
@@ -412,9 +412,9 @@ public class RegisterDesignerActivity extends BaseActivity {
 		// 提交企业的照片资料
 		if (isCompany) { // 成为企业会员
 			File file = new File(picEntity.id);
-			File file2 = new File(picEntity.companyId);
+			File businessFile = new File(picEntity.companyId);
 			params.addBodyParameter("card", file);
-			params.addBodyParameter("business", file2);
+			params.addBodyParameter("business", businessFile);
 		} else { // 成为设计师 会员
 			File file = new File(picEntity.id);
 			if (file.exists()) {
