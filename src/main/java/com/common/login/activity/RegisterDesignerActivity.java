@@ -526,7 +526,7 @@ public class RegisterDesignerActivity extends BaseActivity {
 			}
 
 			if (REQUEST_TAKE_PHOTO == requestCode) {
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					File sdcardTempFile = new File(FileUtils.getPicPath() + "/wwworks.jpg");
 					cropPhoto(Uri.fromFile(sdcardTempFile), sdcardTempFile);
 				}
