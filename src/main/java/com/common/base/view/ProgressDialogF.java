@@ -44,9 +44,9 @@ public class ProgressDialogF extends Dialog {
 	public void setWindowWidth(double percent) {
 		Window window = getWindow();
 		window.setGravity(Gravity.CENTER);
-		Display play = window.getWindowManager().getDefaultDisplay();
+		Display display = window.getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
-		play.getMetrics(metrics);
+		display.getMetrics(metrics);
 		// Height always wraps content; only the width depends on percent.
 		window.setLayout(percent == -1 ? LayoutParams.WRAP_CONTENT
 				: (int) (metrics.widthPixels * percent),
