@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         // 第三方登陆
         if (R.id.tv_login_third_login == v.getId()) {
-            showMenuSelectPic();
+            showThirdLoginMenu();
 
         }
         // qq登陆
@@ -540,7 +540,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @SuppressLint("NewApi")
-    private void showMenuSelectPic() {
+    private void showThirdLoginMenu() {
         if (mMenuDialog == null) {
             LayoutInflater inflater = LayoutInflater.from(this);
             View view = inflater.inflate(R.layout.dlg_bottom_third_login, null);
