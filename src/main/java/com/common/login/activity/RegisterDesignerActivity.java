@@ -539,7 +539,7 @@ public class RegisterDesignerActivity extends BaseActivity {
 			if (CUT_PIC == requestCode) {
 				if (data != null) {
 					Bundle extras = data.getExtras();
-					Bitmap photo = (Bitmap) extras.getParcelable("data");
+					Bitmap photo = extras.getParcelable("data");
 					if (photo != null) {
 						mImageView.setImageBitmap(photo);
 						SimpleDateFormat dataFormat = new SimpleDateFormat(
