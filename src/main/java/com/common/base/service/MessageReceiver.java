@@ -137,7 +137,7 @@ public class MessageReceiver extends BroadcastReceiver {
 				Date date = new Date(time);
 				// Used only for logging. Month and day are not zero-padded.
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-d HH:mm:ss");
-				String currentStringTime = String.valueOf(dateFormat.format(date));
+				String currentStringTime = dateFormat.format(date);
 				Log.i(TAG,"本地时间-->"+currentStringTime);
 				
 				// 表示有接受推送
