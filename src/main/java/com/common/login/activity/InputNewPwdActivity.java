@@ -117,7 +117,7 @@ public class InputNewPwdActivity extends BaseActivity{
                     super.onParseSuccess(response, result);
                     if ("10000".equals(response.code)) {
                         if ("success".equals(response.resultCode)) {
-                            jedgmentEdit();
+                            initPopupWindow();
                         } else if("false".equals(response.resultCode)){
                             DlgUtil.showStringToast(InputNewPwdActivity.this, "修改失败,请重新修改");
                             Intent intent = new Intent(InputNewPwdActivity.this,InputOriginalPwdActivity.class);
@@ -131,7 +131,7 @@ public class InputNewPwdActivity extends BaseActivity{
     }
     
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void jedgmentEdit() {
+    private void initPopupWindow() {
         mLinearSuccess.getBackground().setAlpha(30);
         mPopupWindow = new PopupWindow(mPopupWindowView,
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
