@@ -297,13 +297,13 @@ public class MyOrderActivity extends BaseActivity{
                 }
             }
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 mListView.onRefreshComplete();
                 // A later page that did not arrive is asked for again by the next pull-up.
                 if (pageNumber > 1 && MyOrderActivity.this.pageNumber == pageNumber) {
                     MyOrderActivity.this.pageNumber--;
                 }
-                super.onFailure(arg0, arg1);
+                super.onFailure(error, msg);
             }
 
             @Override

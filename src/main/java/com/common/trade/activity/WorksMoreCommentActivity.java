@@ -141,12 +141,12 @@ public class WorksMoreCommentActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 mListView.onRefreshComplete();
                 if (pageNumber > 1 && WorksMoreCommentActivity.this.pageNumber == pageNumber) {
                     WorksMoreCommentActivity.this.pageNumber--;
                 }
-                super.onFailure(arg0, arg1);
+                super.onFailure(error, msg);
             }
 
             @Override
