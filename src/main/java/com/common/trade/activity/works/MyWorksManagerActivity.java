@@ -145,10 +145,10 @@ public class MyWorksManagerActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0)
+		public Fragment getItem(int position)
 		{
-			// ViewPager only asks for positions below getCount, so arg0 stays within 0 to size-1.
-			return fragmentList.get(arg0);
+			// ViewPager only asks for positions below getCount, so position stays within 0 to size-1.
+			return fragmentList.get(position);
 		}
 
 		@Override
@@ -168,13 +168,13 @@ public class MyWorksManagerActivity extends BaseActivity implements
 	/*************************** ViewPager监听事件 **********************************/
 
 	@Override
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 
 	}
