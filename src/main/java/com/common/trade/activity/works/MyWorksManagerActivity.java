@@ -35,7 +35,7 @@ public class MyWorksManagerActivity extends BaseActivity implements
 	 */
 	LinearLayout mLinearLayout[] = new LinearLayout[2];
 	TextView mTextViews[] = new TextView[2];
-	TextView mTextViews2[] = new TextView[2];
+	TextView mNumTextViews[] = new TextView[2];
 
 	ImageView mImageViews[] = new ImageView[2];
 
@@ -67,8 +67,8 @@ public class MyWorksManagerActivity extends BaseActivity implements
 		mTextViews[0] = (TextView) findViewById(R.id.tv_my_works_manager_for_sale);
 		mTextViews[1] = (TextView) findViewById(R.id.tv_my_works_manager_repository);
 
-		mTextViews2[0] = (TextView) findViewById(R.id.tv_my_works_manager_for_sale_num);
-		mTextViews2[1] = (TextView) findViewById(R.id.tv_my_works_manager_repository_num);
+		mNumTextViews[0] = (TextView) findViewById(R.id.tv_my_works_manager_for_sale_num);
+		mNumTextViews[1] = (TextView) findViewById(R.id.tv_my_works_manager_repository_num);
 
 		mImageViews[0] = (ImageView) findViewById(R.id.iv_my_works_manager_for_sale);
 		mImageViews[1] = (ImageView) findViewById(R.id.iv_my_works_manager_repository);
@@ -197,13 +197,13 @@ public class MyWorksManagerActivity extends BaseActivity implements
 			if (mCurrentPageIndex == i) {
 				mTextViews[i].setTextColor(getResources().getColor(
 						R.color.weiwei_blue));
-				mTextViews2[i].setTextColor(getResources().getColor(
+				mNumTextViews[i].setTextColor(getResources().getColor(
 						R.color.weiwei_blue));
 				mImageViews[i].setVisibility(View.VISIBLE);
 			} else {
 				mTextViews[i].setTextColor(getResources().getColor(
 						R.color.black));
-				mTextViews2[i].setTextColor(getResources().getColor(
+				mNumTextViews[i].setTextColor(getResources().getColor(
 						R.color.black));
 				mImageViews[i].setVisibility(View.GONE);
 			}
