@@ -323,7 +323,7 @@ public class ApplyAidActivity extends BaseActivity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			ViewHolder holder = null;
+			ViewHolder holder;
 			if (null == convertView) {
 				holder = new ViewHolder();
 				convertView = View.inflate(mContext, R.layout.adapter_register_pic, null);
@@ -337,7 +337,6 @@ public class ApplyAidActivity extends BaseActivity {
 			if (position == mRegisterPicList.size()) {
 				holder.ivDelete.setVisibility(View.GONE);
 				holder.ivAddPic.setImageResource(R.drawable.img_add_img);
-				ViewHolder holder2 = holder;
 				holder.ivAddPic.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -345,7 +344,7 @@ public class ApplyAidActivity extends BaseActivity {
 						// checked again at click time in case the list changed since.
 						if (position == mRegisterPicList.size()) {
 							// 点击添加按钮弹出选择图片对话框
-							showMenuSelectPic( holder2.ivAddPic );
+							showMenuSelectPic( holder.ivAddPic );
 						}
 					}
 				});

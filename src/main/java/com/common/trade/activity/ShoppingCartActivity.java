@@ -321,7 +321,6 @@ public class ShoppingCartActivity extends BaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder viewholder;
-            final int index = position;
             if (convertView == null) {
                 viewholder = new ViewHolder();
                 convertView = View.inflate(mContext,
@@ -374,19 +373,18 @@ public class ShoppingCartActivity extends BaseActivity {
             // commas is used whole.
             BitmapHelp.displayOnImageView(ShoppingCartActivity.this, viewholder.iv_trade_pic, worksEntity.pic.split(",")[0],
                     R.drawable.match_ongoing_default, R.drawable.match_ongoing_default);
-            final ViewHolder holder = viewholder;
             viewholder.cbSelect.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     // Same rule as select-all: the checkbox has already toggled when this runs.
-                    if (!holder.cbSelect.isChecked()) { // 复选框未选中
-                        myShopLists.get(index).mCheck = false;
-                        myShopLists.get(index).ischeck = false;
+                    if (!viewholder.cbSelect.isChecked()) { // 复选框未选中
+                        myShopLists.get(position).mCheck = false;
+                        myShopLists.get(position).ischeck = false;
                         setSumPriceAndCount(myShopLists);
                     } else { // 复选框选中
-                        myShopLists.get(index).mCheck = true;
-                        myShopLists.get(index).ischeck = true;
+                        myShopLists.get(position).mCheck = true;
+                        myShopLists.get(position).ischeck = true;
                         setSumPriceAndCount(myShopLists);
                     }
                 }
@@ -401,8 +399,8 @@ public class ShoppingCartActivity extends BaseActivity {
                     // also selects the row.
                     if (worksEntity.num > 1) {
                         worksEntity.num--;
-                        myShopLists.get(index).mCheck = true;
-                        myShopLists.get(index).ischeck = true;
+                        myShopLists.get(position).mCheck = true;
+                        myShopLists.get(position).ischeck = true;
                         shoppingListAdapter.notifyDataSetChanged();
                         setSumPriceAndCount(myShopLists);
                         shoppingListAdapter.notifyDataSetChanged();
@@ -417,8 +415,8 @@ public class ShoppingCartActivity extends BaseActivity {
                 public void onClick(View v) {
                     // No upper limit is applied here.
                     worksEntity.num++;
-                    myShopLists.get(index).mCheck = true;
-                    myShopLists.get(index).ischeck = true;
+                    myShopLists.get(position).mCheck = true;
+                    myShopLists.get(position).ischeck = true;
                     shoppingListAdapter.notifyDataSetChanged();
                     setSumPriceAndCount(myShopLists);
                     shoppingListAdapter.notifyDataSetChanged();
