@@ -544,7 +544,7 @@ public class PublishWorksActivity extends BaseActivity {
             if (data != null && !"".equals(data)) {
                 // cropPhoto asks for return-data, so the cropped 360x360 image comes back as the
                 // "data" extra, not as a file.
-                Bitmap myBitmap = (Bitmap) data.getExtras().getParcelable("data");
+                Bitmap myBitmap = data.getExtras().getParcelable("data");
                 if (myBitmap != null) {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
                     // The name is a second-resolution timestamp with the .jpg suffix already on,

@@ -703,7 +703,7 @@ public class PublishWorksActivity2 extends BaseActivity {
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// Stretches the dialog to the full display width and pins it to the bottom. This runs on
 		// every show.
-		lp.width = (int) (display.getWidth());
+		lp.width = display.getWidth();
 		window.setAttributes(lp);
 		window.setGravity(Gravity.BOTTOM);
 	}
