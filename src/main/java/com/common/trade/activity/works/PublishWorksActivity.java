@@ -70,10 +70,6 @@ public class PublishWorksActivity extends BaseActivity {
      */
     public static final int NONE = 0;
     public static final int REQUEST_PRODUCTID = 1;
-    /**
-     * The camera intent passes the literal 2 instead of this constant; the two must stay equal or
-     * photos are never routed to cropping.
-     */
     public static final int REQUEST_TAKE_PHOTO = 2;
     public static final int CUT_PIC = 3;
     private TableRow mTrWorksType, mtrWorksPurpose;// 作品类型
@@ -254,7 +250,7 @@ public class PublishWorksActivity extends BaseActivity {
             // The camera writes full size to this fixed file, and the REQUEST_TAKE_PHOTO branch
             // reads the same path back. Each capture overwrites the previous one.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FileUtils.getPicPath(), "wwworks.jpg")));
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, REQUEST_TAKE_PHOTO);
         }
         if (R.id.tv_dlg_bottom_pic_select_mobile_cancel == v.getId()) {// 取消
             mMenuDialog.dismiss();
