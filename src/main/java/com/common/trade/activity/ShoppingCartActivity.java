@@ -242,7 +242,7 @@ public class ShoppingCartActivity extends BaseActivity {
             finish();
             return;
         }
-        if (requestCode == 10001 && resultCode == 100) {
+        if (requestCode == 10001 && resultCode == ConfirmOrderActivity.RESULT_CLOSE_CART) {
             finish();
             return;
         }

@@ -236,7 +236,7 @@ public class MyCouponFragmentActivity extends BaseActivity implements
 			intent.putExtra("couponEntity", couponEntity);
 			// The coupon goes back under "couponEntity" with result code 24; the intent only
 			// carries the extra and starts nothing.
-			setResult(24, intent);
+			setResult(ConfirmOrderActivity.RESULT_COUPON, intent);
 			finish();
 		}
 	}

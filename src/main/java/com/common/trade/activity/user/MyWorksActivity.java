@@ -216,7 +216,7 @@ public class MyWorksActivity extends BaseActivity implements AdapterView.OnItemC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 2000 reloads; the list is emptied first and reloaded from the first page.
-		if (REQUEST_CODE == requestCode && resultCode == 2000) {
+		if (REQUEST_CODE == requestCode && resultCode == PublishWorksActivity.RESULT_CODE) {
 			// 刷新数据
 			mAdapter.worksInfoList.clear();
 			mAdapter.notifyDataSetInvalidated();
