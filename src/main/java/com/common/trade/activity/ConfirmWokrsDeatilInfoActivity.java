@@ -149,9 +149,9 @@ public class ConfirmWokrsDeatilInfoActivity extends BaseActivity{
 					// "12.5" gives "37.50".
 					double doubleSumPrices = (Double.parseDouble(mTvBuyNum.getText().toString()))
 							* (Double.parseDouble(worksInfo.price)); // 购买总价
-					String sumPrice2 = decimalFormat.format(doubleSumPrices);// format
+					String sumPrice = decimalFormat.format(doubleSumPrices);// format
 																				// 返回的是字符串
-					bundle.putString("SumPrice", sumPrice2);
+					bundle.putString("SumPrice", sumPrice);
 					bundle.putSerializable("sureList", (Serializable) list);
 					bundle.putString("paytype", "1");
 					intent.setClass(this, ConfirmOrderActivity.class);
