@@ -211,13 +211,13 @@ public class GoodsOrderActivity extends BaseActivity{
 				pageNumber = 1;
 				mPageFinish = false;
 				if(currentPageIndex == 0){
-					getOrderInfo(pageSize, pageNumber, 1);
+					getOrderInfo(pageSize, pageNumber, DAI_FU_KUAN);
 				}else if(currentPageIndex == 1){
-					getOrderInfo(pageSize, pageNumber, 2);
+					getOrderInfo(pageSize, pageNumber, DAI_FA_HUO);
 				}else if(currentPageIndex == 2){
-					getOrderInfo(pageSize, pageNumber, 3);
+					getOrderInfo(pageSize, pageNumber, DAI_SHOU_HUO);
 				}else if(currentPageIndex == 3){
-					getOrderInfo(pageSize, pageNumber, 4);
+					getOrderInfo(pageSize, pageNumber, YI_WAN_CHENG);
 				}
 			}
 
@@ -237,13 +237,13 @@ public class GoodsOrderActivity extends BaseActivity{
 				}else{
 					pageNumber += 1;// 页加1
 					if(currentPageIndex == 0){
-						getOrderInfo(pageSize, pageNumber, 1);
+						getOrderInfo(pageSize, pageNumber, DAI_FU_KUAN);
 					}else if(currentPageIndex == 1){
-						getOrderInfo(pageSize, pageNumber, 2);
+						getOrderInfo(pageSize, pageNumber, DAI_FA_HUO);
 					}else if(currentPageIndex == 2){
-						getOrderInfo(pageSize, pageNumber, 3);
+						getOrderInfo(pageSize, pageNumber, DAI_SHOU_HUO);
 					}else if(currentPageIndex == 3){
-						getOrderInfo(pageSize, pageNumber, 4);
+						getOrderInfo(pageSize, pageNumber, YI_WAN_CHENG);
 					}
 				}
 			}

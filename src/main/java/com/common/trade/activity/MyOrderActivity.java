@@ -101,7 +101,7 @@ public class MyOrderActivity extends BaseActivity{
         // The flag must be set before the first request, because an empty result puts it into the
         // toast.
         flag = "待付款";
-        getOrderInfo(pageSize, pageNumber, 1);
+        getOrderInfo(pageSize, pageNumber, DAI_FU_KUAN);
     }
 
     /**
@@ -168,13 +168,13 @@ public class MyOrderActivity extends BaseActivity{
                 pageNumber = 1;
                 mPageFinish = false;
                 if(currentPageIndex == 0){
-                    getOrderInfo(pageSize, pageNumber, 1);
+                    getOrderInfo(pageSize, pageNumber, DAI_FU_KUAN);
                 }else if(currentPageIndex == 1){
-                    getOrderInfo(pageSize, pageNumber, 2);
+                    getOrderInfo(pageSize, pageNumber, DAI_FA_HUO);
                 }else if(currentPageIndex == 2){
-                    getOrderInfo(pageSize, pageNumber, 3);
+                    getOrderInfo(pageSize, pageNumber, DAI_SHOU_HUO);
                 }else if(currentPageIndex==3){
-                    getOrderInfo(pageSize, pageNumber, 4);
+                    getOrderInfo(pageSize, pageNumber, YI_WAN_CHENG);
                 }
             }
             @Override
@@ -194,13 +194,13 @@ public class MyOrderActivity extends BaseActivity{
                 }else{
                     pageNumber++;
                     if(currentPageIndex == 0){
-                        getOrderInfo(pageSize, pageNumber, 1);
+                        getOrderInfo(pageSize, pageNumber, DAI_FU_KUAN);
                     }else if(currentPageIndex == 1){
-                        getOrderInfo(pageSize, pageNumber, 2);
+                        getOrderInfo(pageSize, pageNumber, DAI_FA_HUO);
                     }else if(currentPageIndex == 2){
-                        getOrderInfo(pageSize, pageNumber, 3);
+                        getOrderInfo(pageSize, pageNumber, DAI_SHOU_HUO);
                     }else if(currentPageIndex == 3){
-                        getOrderInfo(pageSize, pageNumber, 4);
+                        getOrderInfo(pageSize, pageNumber, YI_WAN_CHENG);
                     }
                 }
             }
@@ -217,7 +217,7 @@ public class MyOrderActivity extends BaseActivity{
             // never carried over.
             pageNumber = 1;
             mPageFinish = false;
-            getOrderInfo(pageSize, pageNumber, 1);
+            getOrderInfo(pageSize, pageNumber, DAI_FU_KUAN);
         }
 
         if(R.id.ll_my_order_daifahuo == v.getId()){
@@ -225,7 +225,7 @@ public class MyOrderActivity extends BaseActivity{
             currentPageIndex = 1;
             pageNumber = 1;
             mPageFinish = false;
-            getOrderInfo(pageSize, pageNumber, 2);
+            getOrderInfo(pageSize, pageNumber, DAI_FA_HUO);
         }
 
         if(R.id.ll_my_order_daishouhuo == v.getId()){
@@ -233,7 +233,7 @@ public class MyOrderActivity extends BaseActivity{
             currentPageIndex = 2;
             pageNumber = 1;
             mPageFinish = false;
-            getOrderInfo(pageSize, pageNumber, 3);
+            getOrderInfo(pageSize, pageNumber, DAI_SHOU_HUO);
         }
 
         if(R.id.ll_my_order_daiwancheng == v.getId()){
@@ -241,7 +241,7 @@ public class MyOrderActivity extends BaseActivity{
             currentPageIndex = 3;
             pageNumber = 1;
             mPageFinish = false;
-            getOrderInfo(pageSize,pageNumber, 4);
+            getOrderInfo(pageSize,pageNumber, YI_WAN_CHENG);
         }
         setTextView();
     }
@@ -374,7 +374,7 @@ public class MyOrderActivity extends BaseActivity{
     public class ReceiverBroadCast extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
-            getOrderInfo(pageSize,pageNumber, 1);
+            getOrderInfo(pageSize,pageNumber, DAI_FU_KUAN);
         }
     }
 
