@@ -58,7 +58,7 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 	int currentIndexCaiZhi;
 	int currentIndexYongTu;
 	int currentIndexJiaGe;
-	private boolean isCheckBoxClickCaiZhi = false;
+	private boolean isCheckBoxChecked = false;
 	// The handler that was in place before; uncaught exceptions are still handed on to it.
 	private Thread.UncaughtExceptionHandler mDefaultHandler;
 
@@ -200,10 +200,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				caizhiName = checkBoxsCaiZhi[0].getText().toString();
 				pageNumber =1;
 				currentIndexCaiZhi = 0;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.caizhi_suyin)){
@@ -211,10 +211,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				caizhiName = checkBoxsCaiZhi[1].getText().toString();
 				pageNumber =1;
 				currentIndexCaiZhi = 1;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.caizhi_kjin)){
@@ -222,10 +222,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				caizhiName = checkBoxsCaiZhi[2].getText().toString();
 				pageNumber =1;
 				currentIndexCaiZhi = 2;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.caizhi_zuanshi)){
@@ -233,10 +233,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				caizhiName = checkBoxsCaiZhi[3].getText().toString();
 				pageNumber =1;
 				currentIndexCaiZhi = 3;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.caizhi_caibao)){
@@ -244,10 +244,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				caizhiName = checkBoxsCaiZhi[4].getText().toString();
 				pageNumber =1;
 				currentIndexCaiZhi = 4;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.caizhi_taoci)){
@@ -255,10 +255,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				caizhiName = checkBoxsCaiZhi[5].getText().toString();
 				pageNumber =1;
 				currentIndexCaiZhi = 5;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.caizhi_xiangqian)){
@@ -266,10 +266,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				caizhiName = checkBoxsCaiZhi[6].getText().toString();
 				pageNumber =1;
 				currentIndexCaiZhi = 6;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.caizhi_feicui)){
@@ -277,10 +277,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				caizhiName = checkBoxsCaiZhi[7].getText().toString();
 				pageNumber =1;
 				currentIndexCaiZhi = 7;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.caizhi_zhenzhu)){
@@ -288,10 +288,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				caizhiName = checkBoxsCaiZhi[8].getText().toString();
 				pageNumber =1;
 				currentIndexCaiZhi = 8;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.caizhi_qita)){
@@ -299,10 +299,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				caizhiName = checkBoxsCaiZhi[9].getText().toString();
 				pageNumber =1;
 				currentIndexCaiZhi = 9;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		
@@ -312,10 +312,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				yongtuName = checkBoxsYongTu[0].getText().toString();
 				pageNumber =1;
 				currentIndexYongTu = 0;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.yongtu_taolian)) {
@@ -323,10 +323,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				yongtuName = checkBoxsYongTu[1].getText().toString();
 				pageNumber =1;
 				currentIndexYongTu = 1;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 				yongtuName = null;
 			}
 		}
@@ -335,10 +335,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				yongtuName = checkBoxsYongTu[2].getText().toString();
 				pageNumber =1;
 				currentIndexYongTu = 2;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.yongtu_jiezhi)) {
@@ -346,10 +346,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				yongtuName = checkBoxsYongTu[3].getText().toString();
 				pageNumber =1;
 				currentIndexYongTu = 3;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.yongtu_shouzhuo)) {
@@ -357,10 +357,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				yongtuName = checkBoxsYongTu[4].getText().toString();
 				pageNumber =1;
 				currentIndexYongTu = 4;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.yongtu_shoulian)) {
@@ -368,10 +368,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				yongtuName = checkBoxsYongTu[5].getText().toString();
 				pageNumber =1;
 				currentIndexYongTu = 5;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.yongtu_ershi)) {
@@ -379,10 +379,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				yongtuName = checkBoxsYongTu[6].getText().toString();
 				pageNumber =1;
 				currentIndexYongTu = 6;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.yongtu_peishi)) {
@@ -390,10 +390,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				yongtuName = checkBoxsYongTu[7].getText().toString();
 				pageNumber =1;
 				currentIndexYongTu = 7;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.yongtu_baobao)) {
@@ -401,10 +401,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				yongtuName = checkBoxsYongTu[8].getText().toString();
 				pageNumber =1;
 				currentIndexYongTu = 8;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.yongtu_qita)) {
@@ -412,10 +412,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				yongtuName = checkBoxsYongTu[9].getText().toString();
 				pageNumber =1;
 				currentIndexYongTu = 9;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		
@@ -426,10 +426,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				prices = checkBoxsJiaGe[0].getText().toString();
 				pageNumber =1;
 				currentIndexJiaGe = 0;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.jiage_two)){
@@ -437,10 +437,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				prices = checkBoxsJiaGe[1].getText().toString();
 				pageNumber =1;
 				currentIndexJiaGe = 1;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.jiage_three)){
@@ -448,10 +448,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				prices = checkBoxsJiaGe[2].getText().toString();
 				pageNumber =1;
 				currentIndexJiaGe = 2;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.jiage_four)){
@@ -459,10 +459,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				prices = checkBoxsJiaGe[3].getText().toString();
 				pageNumber =1;
 				currentIndexJiaGe = 3;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.jiage_five)){
@@ -470,10 +470,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				prices = checkBoxsJiaGe[4].getText().toString();
 				pageNumber =1;
 				currentIndexJiaGe = 4;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.jiage_six)){
@@ -481,10 +481,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				prices = checkBoxsJiaGe[5].getText().toString();
 				pageNumber =1;
 				currentIndexJiaGe = 5;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.jiage_seven)){
@@ -492,10 +492,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				prices = checkBoxsJiaGe[6].getText().toString();
 				pageNumber =1;
 				currentIndexJiaGe = 6;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}
 		if(checkboxId == (R.id.jiage_eight)){
@@ -503,10 +503,10 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 				prices = checkBoxsJiaGe[7].getText().toString();
 				pageNumber =1;
 				currentIndexJiaGe = 7;
-				isCheckBoxClickCaiZhi = true;
+				isCheckBoxChecked = true;
 				getServiceClassifySearch(caizhiName, yongtuName, prices ,pageSize, pageNumber);
 			} else {
-				isCheckBoxClickCaiZhi = false;
+				isCheckBoxChecked = false;
 			}
 		}	
 			
@@ -561,15 +561,15 @@ public class WorksClassifyActivity extends BaseActivity implements AdapterView.O
 		
 		//横向滚动组件点击事件
 		if(id==(R.id.horizontalScrollView_works_classify_caizhi)){
-			updateCheckBox(checkBoxsCaiZhi,currentIndexCaiZhi,isCheckBoxClickCaiZhi);
+			updateCheckBox(checkBoxsCaiZhi,currentIndexCaiZhi,isCheckBoxChecked);
 		}
 		
 		if(id==(R.id.horizontalScrollView_works_classify_yongtu)) {
-			updateCheckBox(checkBoxsYongTu,currentIndexYongTu,isCheckBoxClickCaiZhi);
+			updateCheckBox(checkBoxsYongTu,currentIndexYongTu,isCheckBoxChecked);
 		}
 		
 		if(id==(R.id.horizontalScrollView_works_classify_jiage)) {
-			updateCheckBox(checkBoxsJiaGe,currentIndexJiaGe,isCheckBoxClickCaiZhi);
+			updateCheckBox(checkBoxsJiaGe,currentIndexJiaGe,isCheckBoxChecked);
 		}        
 
 	}
