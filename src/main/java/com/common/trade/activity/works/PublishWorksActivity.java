@@ -553,9 +553,6 @@ public class PublishWorksActivity extends BaseActivity {
                     // point at a directory the bitmap was never written to.
                     if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
                         // 如果SD卡不存在或无法使用，则使用内存
-                        String path = getFilesDir().toString();
-
-                        String FileDirString = path + "/jewelry/picture";
                         info.publishWorksPic = getFilesDir().toString() + "/jewelry/picture/" + fileName;
                     } else {
                         // 获取作品图片

@@ -539,12 +539,9 @@ public class PublishWorksActivity2 extends BaseActivity {
 				String picName = format.format(new Date()) + ".jpg";
 				savePic(FileUtils.getPicPath(), picName , myBitmap);
 				WorksInfo worksInfo = new WorksInfo();
-				String filepath;
 				// This choice of folder must stay in step with the fallback in savePic, so that
 				// publishWorksPic points at the file that was just written.
 				if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					String PathBase = getFilesDir().toString();
-					filepath = PathBase + "/jewelry/picture";
 					worksInfo.publishWorksPic = getFilesDir().toString()
 							+ "/jewelry/picture/" + picName; 
 				} else {
