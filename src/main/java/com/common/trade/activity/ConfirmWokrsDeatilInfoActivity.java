@@ -108,21 +108,21 @@ public class ConfirmWokrsDeatilInfoActivity extends BaseActivity{
 	public void onClick(View v){
 		if(v.getId() == R.id.iv_order_01){
 			// Adds one while the result stays below 1000. So 998 becomes 999, and 999 stays 999.
-			int mun1 = Integer.parseInt(mTvBuyNum.getText().toString());
-			if((++mun1) > 1){
-				if(mun1 < 1000){
-					mun1 = mun1 - 1;
-					mTvBuyNum.setText(String.valueOf(mun1 + 1));
+			int buyNum = Integer.parseInt(mTvBuyNum.getText().toString());
+			if((++buyNum) > 1){
+				if(buyNum < 1000){
+					buyNum = buyNum - 1;
+					mTvBuyNum.setText(String.valueOf(buyNum + 1));
 				}
 			}
 		}
 
 		if(v.getId() == R.id.iv_order_02){
 			// Subtracts one but never goes below 1. So 2 becomes 1, and 1 stays 1.
-			int mun2 = Integer.parseInt(mTvBuyNum.getText().toString());
-			if((--mun2) >= 1){
-				mun2 = mun2 + 1;
-				mTvBuyNum.setText(String.valueOf(mun2 - 1));
+			int buyNum = Integer.parseInt(mTvBuyNum.getText().toString());
+			if((--buyNum) >= 1){
+				buyNum = buyNum + 1;
+				mTvBuyNum.setText(String.valueOf(buyNum - 1));
 			}
 		}
 
