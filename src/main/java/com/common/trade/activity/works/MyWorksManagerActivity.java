@@ -35,7 +35,7 @@ public class MyWorksManagerActivity extends BaseActivity implements
 	 */
 	LinearLayout mLinearLayout[] = new LinearLayout[2];
 	TextView mTextViews[] = new TextView[2];
-	TextView mTextViews2[] = new TextView[2];
+	TextView mNumTextViews[] = new TextView[2];
 
 	ImageView mImageViews[] = new ImageView[2];
 
@@ -67,8 +67,8 @@ public class MyWorksManagerActivity extends BaseActivity implements
 		mTextViews[0] = (TextView) findViewById(R.id.tv_my_works_manager_for_sale);
 		mTextViews[1] = (TextView) findViewById(R.id.tv_my_works_manager_repository);
 
-		mTextViews2[0] = (TextView) findViewById(R.id.tv_my_works_manager_for_sale_num);
-		mTextViews2[1] = (TextView) findViewById(R.id.tv_my_works_manager_repository_num);
+		mNumTextViews[0] = (TextView) findViewById(R.id.tv_my_works_manager_for_sale_num);
+		mNumTextViews[1] = (TextView) findViewById(R.id.tv_my_works_manager_repository_num);
 
 		mImageViews[0] = (ImageView) findViewById(R.id.iv_my_works_manager_for_sale);
 		mImageViews[1] = (ImageView) findViewById(R.id.iv_my_works_manager_repository);
@@ -145,10 +145,10 @@ public class MyWorksManagerActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0)
+		public Fragment getItem(int position)
 		{
-			// ViewPager only asks for positions below getCount, so arg0 stays within 0 to size-1.
-			return fragmentList.get(arg0);
+			// ViewPager only asks for positions below getCount, so position stays within 0 to size-1.
+			return fragmentList.get(position);
 		}
 
 		@Override
@@ -168,13 +168,13 @@ public class MyWorksManagerActivity extends BaseActivity implements
 	/*************************** ViewPager监听事件 **********************************/
 
 	@Override
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 
 	}
@@ -197,13 +197,13 @@ public class MyWorksManagerActivity extends BaseActivity implements
 			if (mCurrentPageIndex == i) {
 				mTextViews[i].setTextColor(getResources().getColor(
 						R.color.weiwei_blue));
-				mTextViews2[i].setTextColor(getResources().getColor(
+				mNumTextViews[i].setTextColor(getResources().getColor(
 						R.color.weiwei_blue));
 				mImageViews[i].setVisibility(View.VISIBLE);
 			} else {
 				mTextViews[i].setTextColor(getResources().getColor(
 						R.color.black));
-				mTextViews2[i].setTextColor(getResources().getColor(
+				mNumTextViews[i].setTextColor(getResources().getColor(
 						R.color.black));
 				mImageViews[i].setVisibility(View.GONE);
 			}

@@ -70,10 +70,6 @@ public class PublishWorksActivity extends BaseActivity {
      */
     public static final int NONE = 0;
     public static final int REQUEST_PRODUCTID = 1;
-    /**
-     * The camera intent passes the literal 2 instead of this constant; the two must stay equal or
-     * photos are never routed to cropping.
-     */
     public static final int REQUEST_TAKE_PHOTO = 2;
     public static final int CUT_PIC = 3;
     private TableRow mTrWorksType, mtrWorksPurpose;// 作品类型
@@ -254,7 +250,7 @@ public class PublishWorksActivity extends BaseActivity {
             // The camera writes full size to this fixed file, and the REQUEST_TAKE_PHOTO branch
             // reads the same path back. Each capture overwrites the previous one.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FileUtils.getPicPath(), "wwworks.jpg")));
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, REQUEST_TAKE_PHOTO);
         }
         if (R.id.tv_dlg_bottom_pic_select_mobile_cancel == v.getId()) {// 取消
             mMenuDialog.dismiss();
@@ -544,7 +540,7 @@ public class PublishWorksActivity extends BaseActivity {
             if (data != null && !"".equals(data)) {
                 // cropPhoto asks for return-data, so the cropped 360x360 image comes back as the
                 // "data" extra, not as a file.
-                Bitmap myBitmap = (Bitmap) data.getExtras().getParcelable("data");
+                Bitmap myBitmap = data.getExtras().getParcelable("data");
                 if (myBitmap != null) {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
                     // The name is a second-resolution timestamp with the .jpg suffix already on,
@@ -557,9 +553,6 @@ public class PublishWorksActivity extends BaseActivity {
                     // point at a directory the bitmap was never written to.
                     if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
                         // 如果SD卡不存在或无法使用，则使用内存
-                        String path = getFilesDir().toString();
-
-                        String FileDirString = path + "/jewelry/picture";
                         info.publishWorksPic = getFilesDir().toString() + "/jewelry/picture/" + fileName;
                     } else {
                         // 获取作品图片
