@@ -137,7 +137,7 @@ public class FragmentNewArrival extends Fragment implements
 					newArrivalList.clear();
 				}
 				mAdapter.notifyDataSetInvalidated();
-					((GridView) mPullRefreshGridView.getRefreshableView()).requestLayout();
+				mPullRefreshGridView.getRefreshableView().requestLayout();
 				getServerData(pageSize, pageNumber);
 			}
 		};
