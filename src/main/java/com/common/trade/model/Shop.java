@@ -49,8 +49,8 @@ public class Shop implements Serializable {
 		float sum = 0.00f;
 		for (int i = 0; i < product.size(); i++) {
 			if (product.get(i).isProductCheckBox()) {
-				float price = product.get(i).getP_count();
-				sum += Float.parseFloat(product.get(i).getNowPrice()) * price;
+				float count = product.get(i).getP_count();
+				sum += Float.parseFloat(product.get(i).getNowPrice()) * count;
 			}
 		}
 		return sum;
