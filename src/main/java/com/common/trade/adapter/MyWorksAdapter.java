@@ -188,7 +188,7 @@ public class MyWorksAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				mDeleteHint.dismiss();
-				deleteCollection(position);
+				deleteWorks(position);
 			}
 		});
 
@@ -202,7 +202,7 @@ public class MyWorksAdapter extends BaseAdapter {
 	}
 
 	/**删除我的作品*/
-	protected void deleteCollection(final int position) {
+	protected void deleteWorks(final int position) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", PreferenceUtil.getString("www.weiwei.USER_TOKEN", null));
 		// The item's id field is sent as "productId". The item is looked up by position when the
