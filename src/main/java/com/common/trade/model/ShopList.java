@@ -128,8 +128,7 @@ public class ShopList implements Serializable {
 			price += mShops.get(i).getSumPrice();
 		}
 		DecimalFormat format = new DecimalFormat("0.00");
-		String str = format.format(price);
-		return str;
+		return format.format(price);
 	}
 
 	/** 商品销售总量 */

@@ -80,8 +80,7 @@ public class TradeProductEntity  implements Serializable  {
 		// Always two decimals with half-even rounding; the decimal separator follows the default
 		// locale.
 		DecimalFormat decimalFormat=new DecimalFormat("0.00");
-		String nowPrice=decimalFormat.format(fprice); 
-		return nowPrice;
+		return decimalFormat.format(fprice);
 	}
 
 	/**

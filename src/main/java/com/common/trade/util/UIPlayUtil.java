@@ -34,7 +34,6 @@ public class UIPlayUtil {
 		// Two decimals, no grouping: 5f gives "5.00", 1234.5f gives "1234.50". Rounding is
 		// half-even, and the separator follows the default locale.
 		DecimalFormat decimalFormat=new DecimalFormat("0.00");
-		String showPrice=decimalFormat.format(price); 
-		return showPrice;
+		return decimalFormat.format(price);
 	}
 }
