@@ -111,8 +111,8 @@ public class MainActivity extends MyTabActivity {
 				}
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 			}
 			
 			// A raw "server error" body asks the user to reload, 30000 shows the server message,

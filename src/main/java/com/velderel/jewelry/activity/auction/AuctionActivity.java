@@ -492,8 +492,8 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
             }
         };
     }
@@ -550,8 +550,8 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
             }
         };
     }
@@ -712,8 +712,8 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
             }
         };
     }

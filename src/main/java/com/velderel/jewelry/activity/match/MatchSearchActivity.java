@@ -263,10 +263,10 @@ public class MatchSearchActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				// Failure paths also close the indicator, so every outcome ends the refresh.
 				mListView.onRefreshComplete();
-				super.onFailure(arg0, arg1);
+				super.onFailure(error, msg);
 			}
 
 			@Override
@@ -319,9 +319,9 @@ public class MatchSearchActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				mListView.onRefreshComplete();
-				super.onFailure(arg0, arg1);
+				super.onFailure(error, msg);
 			}
 
 			@Override
