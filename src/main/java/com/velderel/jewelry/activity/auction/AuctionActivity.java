@@ -214,8 +214,8 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
 
         mAdViewPagerUtil = new ADViewPagerUtil(this, R.id.viewpager_title,
                 R.id.ll_img);
-        mViewPage = (View) findViewById(R.id.viewpager_title);
-        mLinearLayout = (View) findViewById(R.id.ll_img);
+        mViewPage = findViewById(R.id.viewpager_title);
+        mLinearLayout = findViewById(R.id.ll_img);
     }
 
     //获取时间
@@ -329,8 +329,8 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
                 List<ADbarInfo> adbar = new ArrayList<ADbarInfo>();
                 for (int i = 0; i < pics.length; i++) {
                     aDbarInfo = new ADbarInfo();
-                    aDbarInfo.id = (i);
-                    aDbarInfo.pic = (pics[i]);
+                    aDbarInfo.id = i;
+                    aDbarInfo.pic = pics[i];
                     aDbarInfo.title = "";
                     aDbarInfo.link = "";
                     adbar.add(aDbarInfo);
@@ -354,7 +354,7 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
                 // The hint is the lowest accepted forward bid. For example, bidMoney 1000 plus
                 // stepPrice 50 shows "最低出价:￥1050.00".
                 mEtBidPrice.setHint("最低出价:￥" + format.format(newAuctionMaxEntity.bidMoney +
-                        newAuctionMaxEntity.stepPrice).toString());
+                        newAuctionMaxEntity.stepPrice));
             } else if (2 == newAuctionMaxEntity.type) {//反拍
                 mBtnType.setBackgroundColor(getResources().getColor(R.color.zheng_pai));
                 mBtnType.setText("反\n拍");
@@ -738,7 +738,7 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
                 // The hour is read in the device's default time zone, while getTimeData decides it
                 // is Thursday in GMT+8.
-                String[] timeas = String.valueOf(simpleDateFormat.format(date)).split(":");
+                String[] timeas = simpleDateFormat.format(date).split(":");
                 currentHour = timeas[0];
                 currentMinute = timeas[1];
                 currentSeconds = timeas[2];

@@ -292,7 +292,7 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 				long timeStamp = System.currentTimeMillis();
 				Date date = new Date(timeStamp);
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-				String currentTime = String.valueOf(sdf.format(date));
+				String currentTime = sdf.format(date);
 				String[] des = currentTime.split(":");
 				currentHour = des[0];
 				currentMinute = des[1];

@@ -105,7 +105,7 @@ public class MatchSearchActivity extends BaseActivity {
 				Intent intent = new Intent(MatchSearchActivity.this,MatchOngoingDetailsActivity.class);
 				// The pull-to-refresh list counts its refresh header as row 0, so position - 1
 				// indexes the adapter data.
-				intent.putExtra(MatchOngoingDetailsActivity.MATCH_ID, ((MatchEntity) mAdapterTwo.getItem(position-1)).id);
+				intent.putExtra(MatchOngoingDetailsActivity.MATCH_ID, mAdapterTwo.getItem(position-1).id);
 				startActivity(intent);
 			}
 		});
@@ -212,8 +212,8 @@ public class MatchSearchActivity extends BaseActivity {
 				Intent intent = new Intent(MatchSearchActivity.this,
 						WorksDetailActivity.class);
 				// The work list has the same header offset, so position 1 is the first work.
-				intent.putExtra("www.weiwei.WORKS_INFO_ID", ((WorksInfo) mAdapter
-						.getItem(position - 1)).id);
+				intent.putExtra("www.weiwei.WORKS_INFO_ID", mAdapter
+						.getItem(position - 1).id);
 				startActivity(intent);
 			}
 		});
