@@ -37,8 +37,7 @@ public class MyAddressHandleActivity extends BaseActivity {
 	private MyAddressInfo addressInfo;
 
 	/**
-	 * Must equal the literal 1000 passed to startActivityForResult, or the region result is
-	 * ignored.
+	 * The request code of the region screen here, and of this screen in the address manager.
 	 */
 	public static final int REQUESTCODE = 1000;
 	/**
@@ -96,7 +95,7 @@ public class MyAddressHandleActivity extends BaseActivity {
 		case R.id.tableRow_my_address_handle_regional:
 			// The region screen is expected to answer with result code 2000 and the three area
 			// extras.
-			startActivityForResult(new Intent(this, RegionalSelectionActivity.class), 1000);
+			startActivityForResult(new Intent(this, RegionalSelectionActivity.class), REQUESTCODE);
 			break;
 		case R.id.btn_my_address_handle_confirm:
 			if(isEdit){
@@ -229,7 +228,7 @@ public class MyAddressHandleActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Requires request 1000, result 2000 and non-null data; anything else leaves the area
 		// unchanged.
-		if (REQUESTCODE == requestCode && 2000 == resultCode && data != null) {
+		if (REQUESTCODE == requestCode && RegionalSelectionActivity.RESULT_CODE == resultCode && data != null) {
 			mAreaProvince = data.getStringExtra("www.weiwei.AREA_PROVINCE");// 省份
 			mAareaCity = data.getStringExtra("www.weiwei.AREA_CITY");// 城市
 			mAreaCouny = data.getStringExtra("www.weiwei.AREA_COUNY");// 县/区域

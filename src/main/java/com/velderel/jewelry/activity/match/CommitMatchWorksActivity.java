@@ -18,6 +18,7 @@ import com.common.trade.adapter.MyWorksAdapter;
 import com.common.trade.model.WorksInfo;
 import com.lidroid.xutils.http.RequestParams;
 import com.velderel.jewelry.R;
+import com.velderel.jewelry.fragment.FragmentMatchOngoing;
 import com.velderel.jewelry.model.MatchEntity;
 
 import java.util.List;
@@ -117,7 +118,7 @@ public class CommitMatchWorksActivity extends BaseActivity {
 								CommitMatchWorksActivity.this.startActivity(new Intent(CommitMatchWorksActivity.this,MatchActivity.class));
 							}else{
 								DlgUtil.showStringToast(CommitMatchWorksActivity.this,"亲,提交赛事作品成功");
-								CommitMatchWorksActivity.this.setResult(20000);
+								CommitMatchWorksActivity.this.setResult(FragmentMatchOngoing.RESULT_CODE);
 							}
 							CommitMatchWorksActivity.this.finish();
 						}

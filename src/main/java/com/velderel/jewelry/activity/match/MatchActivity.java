@@ -135,7 +135,7 @@ public class MatchActivity extends BaseActivity implements View.OnFocusChangeLis
 		// The ongoing page asked for the result, so the fragment gets it first; its request code
 		// 10000 is in the low 16 bits. Only result 20000 under it switches to tab 1.
 		super.onActivityResult(requestCode, resultCode, data);
-		if ((requestCode & 0xffff) == 10000 && resultCode == 20000) {
+		if ((requestCode & 0xffff) == FragmentMatchOngoing.REQUEST_CODE && resultCode == FragmentMatchOngoing.RESULT_CODE) {
 			mPager.setCurrentItem(1);
 		}
 	}
