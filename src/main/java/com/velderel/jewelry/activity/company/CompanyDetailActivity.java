@@ -62,7 +62,7 @@ public class CompanyDetailActivity extends BaseActivity implements AdapterView.O
 		setupView();
 		addListener();
 		
-		getDesignerDetailData(pageSize,pageNumber);
+		getCompanyDetailData(pageSize,pageNumber);
 	}
 	
 	private void getData() {
@@ -98,7 +98,7 @@ public class CompanyDetailActivity extends BaseActivity implements AdapterView.O
 				// Going back to page 1 makes fitUI replace the list instead of appending to it.
 				pageNumber = 1;// 第一页开始获取数据                   
 				mPageFinish = false;// 重置为还有更多
-				getDesignerDetailData(pageSize,pageNumber);
+				getCompanyDetailData(pageSize,pageNumber);
 			}
 
 			@Override
@@ -117,7 +117,7 @@ public class CompanyDetailActivity extends BaseActivity implements AdapterView.O
 					DlgUtil.showStringToast(CompanyDetailActivity.this, "作品已全部加载");
 				} else {
 					pageNumber ++;// 一次记得增加一页
-					getDesignerDetailData(pageSize,pageNumber);
+					getCompanyDetailData(pageSize,pageNumber);
 				}
 				
 			}
@@ -129,7 +129,7 @@ public class CompanyDetailActivity extends BaseActivity implements AdapterView.O
 	 * @param pageSize
 	 * @param pageNumber
 	 */
-	private void getDesignerDetailData(int pageSize, int pageNumber) {
+	private void getCompanyDetailData(int pageSize, int pageNumber) {
 		// The page goes out from the parameter, but fitUI reads the pageNumber field to choose
 		// between replacing and appending. A failed pull-up gives its page back.
 		RequestParams params = new RequestParams() ;
