@@ -23,7 +23,7 @@ public class MatchOngoingDetailsActivity extends BaseActivity {
 	private TextView mTvCompany;
 	private TextView mTvInstruction;
 	private TextView mTvRule;
-	private MatchDetailInfo mMatchDetailList;
+	private MatchDetailInfo mMatchDetailInfo;
 	public static final String MATCH_ID = "www.weiwei.MATCH_ID";
 
 	@Override
@@ -71,7 +71,7 @@ public class MatchOngoingDetailsActivity extends BaseActivity {
 				if ("10000".equals ( response.code)) {
 					// fitUI reads every field from this object, so it must run only after the
 					// object is set.
-					mMatchDetailList = response.resultCode;
+					mMatchDetailInfo = response.resultCode;
 					fitUI();
 				}
 			}
@@ -81,13 +81,13 @@ public class MatchOngoingDetailsActivity extends BaseActivity {
 	}
 
 	private void fitUI() {
-		mTvTitle.setText(mMatchDetailList.title);
-		mTvCompany.setText(mMatchDetailList.sponsor);
+		mTvTitle.setText(mMatchDetailInfo.title);
+		mTvCompany.setText(mMatchDetailInfo.sponsor);
 
 		// 介绍前加空格缩进
-		mTvRule.setText(mMatchDetailList.rule);
+		mTvRule.setText(mMatchDetailInfo.rule);
 		// Only the instruction gets the three-space indent; the rule text is shown as received.
-		mTvInstruction.setText("   " + mMatchDetailList.instruction);
+		mTvInstruction.setText("   " + mMatchDetailInfo.instruction);
 
 	}
 
