@@ -92,7 +92,7 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
     private static String mYear, mMonth, mDay, mWay;//时间
     private TextView mTvAuctionCountDown;//拍卖倒计时
     private String currentHour, currentMinute, currentSeconds;
-    private int auctionCountDown, auctionCountDownMill;
+    private int auctionCountDown, auctionCountDownSecond;
     private TextView mTvMiniPrice;//流拍价
     private LinearLayout mLinearEtBidPrice;//出价布局
     private ImageView mIvShare;//分享
@@ -113,9 +113,9 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
                 case 3:
                     // With zero whole minutes left, only the seconds are shown.
                     if (auctionCountDown == 0) {
-                        mTvAuctionCountDown.setText("拍卖倒计时:" + auctionCountDownMill + "秒");
+                        mTvAuctionCountDown.setText("拍卖倒计时:" + auctionCountDownSecond + "秒");
                     } else {
-                        mTvAuctionCountDown.setText("拍卖倒计时:" + auctionCountDown + "分" + auctionCountDownMill + "秒");
+                        mTvAuctionCountDown.setText("拍卖倒计时:" + auctionCountDown + "分" + auctionCountDownSecond + "秒");
                     }
                     break;
                 case 4:
@@ -743,10 +743,10 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
                 currentMinute = timeas[1];
                 currentSeconds = timeas[2];
                 // Only hour 19 passes this test. At 19:45:30 auctionCountDown is 59 - 45 = 14 and
-                // auctionCountDownMill is 60 - 30 = 30, shown as "14分30秒".
+                // auctionCountDownSecond is 60 - 30 = 30, shown as "14分30秒".
                 if (Integer.parseInt(currentHour) > 18 && Integer.parseInt(currentHour) < 20) {
                     auctionCountDown = 59 - Integer.parseInt(currentMinute);
-                    auctionCountDownMill = 60 - Integer.parseInt(currentSeconds);
+                    auctionCountDownSecond = 60 - Integer.parseInt(currentSeconds);
                     Message message = new Message();
                     message.what = 3;
                     mhHandler.sendMessage(message);

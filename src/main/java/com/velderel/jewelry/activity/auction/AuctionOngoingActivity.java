@@ -78,7 +78,7 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 	private String currentMinute;
 	private String currentSeconds;
 	private int auctionCountDown;
-	private int auctionCountDownMill;
+	private int auctionCountDownSecond;
 	private TimeCountUtil mTime;
 	private boolean isAuction;
 	
@@ -194,9 +194,9 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 			case 3:
 				// With no whole minutes left, only the seconds are shown.
 				if(auctionCountDown==0){
-					mTvAuctionCountDown.setText("拍卖倒计时:"+auctionCountDownMill+"秒");
+					mTvAuctionCountDown.setText("拍卖倒计时:"+auctionCountDownSecond+"秒");
 				}else{
-					mTvAuctionCountDown.setText("拍卖倒计时:"+auctionCountDown+"分"+auctionCountDownMill+"秒");
+					mTvAuctionCountDown.setText("拍卖倒计时:"+auctionCountDown+"分"+auctionCountDownSecond+"秒");
 				}
 
 				break;	
@@ -302,7 +302,7 @@ public class AuctionOngoingActivity extends BaseActivity implements AdapterView.
 				// seconds part reads 60. The hour comes from the device's default time zone.
 				if(Integer.parseInt(currentHour)>18 && Integer.parseInt(currentHour)<20){
 					auctionCountDown = 59-Integer.parseInt(currentMinute);
-					auctionCountDownMill = 60-Integer.parseInt(currentSeconds);
+					auctionCountDownSecond = 60-Integer.parseInt(currentSeconds);
 					Message message = new Message();
 					message.what = 3;
 					mhHandler.sendMessage(message);
