@@ -101,7 +101,7 @@ public class MyAddressHandleActivity extends BaseActivity {
 			if(isEdit){
 				changeAddressInfo();
 			}else{
-				tellEditText();
+				addAddressInfo();
 			}
 			break;
 		}
@@ -165,7 +165,7 @@ public class MyAddressHandleActivity extends BaseActivity {
 		
 	}
 
-	private void tellEditText() {
+	private void addAddressInfo() {
 		String area = tvArea.getText().toString().trim();
 		String name = etName.getText().toString().trim();
 		String phone = etPhone.getText().toString().trim();
