@@ -64,7 +64,7 @@ public class MatchSearchActivity extends BaseActivity {
 		// the other adapter stays null.
 		if (isHomePage == true) {
 			//首页搜索作品
-			mProductsIdOrProductsNameSearch();
+			productsIdOrProductsNameSearch();
 		} else {
 			//赛事搜索
 			matchThemeSearch();
@@ -151,7 +151,7 @@ public class MatchSearchActivity extends BaseActivity {
 	/**
 	 * 作品：搜索列表的刷新与点击处理
 	 */
-	private void mProductsIdOrProductsNameSearch() {
+	private void productsIdOrProductsNameSearch() {
 		mAdapter = new MyAdapter(this);
 		mListView.setAdapter(mAdapter);
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
