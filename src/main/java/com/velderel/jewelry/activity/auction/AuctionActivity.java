@@ -92,7 +92,7 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
     private static String mYear, mMonth, mDay, mWay;//时间
     private TextView mTvAuctionCountDown;//拍卖倒计时
     private String currentHour, currentMinute, currentSeconds;
-    private int auctionCountDown, auctionCountDownMill;
+    private int auctionCountDown, auctionCountDownSecond;
     private TextView mTvMiniPrice;//流拍价
     private LinearLayout mLinearEtBidPrice;//出价布局
     private ImageView mIvShare;//分享
@@ -113,9 +113,9 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
                 case 3:
                     // With zero whole minutes left, only the seconds are shown.
                     if (auctionCountDown == 0) {
-                        mTvAuctionCountDown.setText("拍卖倒计时:" + auctionCountDownMill + "秒");
+                        mTvAuctionCountDown.setText("拍卖倒计时:" + auctionCountDownSecond + "秒");
                     } else {
-                        mTvAuctionCountDown.setText("拍卖倒计时:" + auctionCountDown + "分" + auctionCountDownMill + "秒");
+                        mTvAuctionCountDown.setText("拍卖倒计时:" + auctionCountDown + "分" + auctionCountDownSecond + "秒");
                     }
                     break;
                 case 4:
@@ -214,8 +214,8 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
 
         mAdViewPagerUtil = new ADViewPagerUtil(this, R.id.viewpager_title,
                 R.id.ll_img);
-        mViewPage = (View) findViewById(R.id.viewpager_title);
-        mLinearLayout = (View) findViewById(R.id.ll_img);
+        mViewPage = findViewById(R.id.viewpager_title);
+        mLinearLayout = findViewById(R.id.ll_img);
     }
 
     //获取时间
@@ -329,8 +329,8 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
                 List<ADbarInfo> adbar = new ArrayList<ADbarInfo>();
                 for (int i = 0; i < pics.length; i++) {
                     aDbarInfo = new ADbarInfo();
-                    aDbarInfo.id = (i);
-                    aDbarInfo.pic = (pics[i]);
+                    aDbarInfo.id = i;
+                    aDbarInfo.pic = pics[i];
                     aDbarInfo.title = "";
                     aDbarInfo.link = "";
                     adbar.add(aDbarInfo);
@@ -354,7 +354,7 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
                 // The hint is the lowest accepted forward bid. For example, bidMoney 1000 plus
                 // stepPrice 50 shows "最低出价:￥1050.00".
                 mEtBidPrice.setHint("最低出价:￥" + format.format(newAuctionMaxEntity.bidMoney +
-                        newAuctionMaxEntity.stepPrice).toString());
+                        newAuctionMaxEntity.stepPrice));
             } else if (2 == newAuctionMaxEntity.type) {//反拍
                 mBtnType.setBackgroundColor(getResources().getColor(R.color.zheng_pai));
                 mBtnType.setText("反\n拍");
@@ -492,8 +492,8 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
             }
         };
     }
@@ -550,8 +550,8 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
             }
         };
     }
@@ -712,8 +712,8 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
             }
         };
     }
@@ -738,15 +738,15 @@ public class AuctionActivity extends BaseActivity implements AdapterView.OnItemC
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
                 // The hour is read in the device's default time zone, while getTimeData decides it
                 // is Thursday in GMT+8.
-                String[] timeas = String.valueOf(simpleDateFormat.format(date)).split(":");
+                String[] timeas = simpleDateFormat.format(date).split(":");
                 currentHour = timeas[0];
                 currentMinute = timeas[1];
                 currentSeconds = timeas[2];
                 // Only hour 19 passes this test. At 19:45:30 auctionCountDown is 59 - 45 = 14 and
-                // auctionCountDownMill is 60 - 30 = 30, shown as "14分30秒".
+                // auctionCountDownSecond is 60 - 30 = 30, shown as "14分30秒".
                 if (Integer.parseInt(currentHour) > 18 && Integer.parseInt(currentHour) < 20) {
                     auctionCountDown = 59 - Integer.parseInt(currentMinute);
-                    auctionCountDownMill = 60 - Integer.parseInt(currentSeconds);
+                    auctionCountDownSecond = 60 - Integer.parseInt(currentSeconds);
                     Message message = new Message();
                     message.what = 3;
                     mhHandler.sendMessage(message);

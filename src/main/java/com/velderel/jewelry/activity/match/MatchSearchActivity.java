@@ -64,7 +64,7 @@ public class MatchSearchActivity extends BaseActivity {
 		// the other adapter stays null.
 		if (isHomePage == true) {
 			//首页搜索作品
-			mProductsIdOrProductsNameSearch();
+			productsIdOrProductsNameSearch();
 		} else {
 			//赛事搜索
 			matchThemeSearch();
@@ -105,7 +105,7 @@ public class MatchSearchActivity extends BaseActivity {
 				Intent intent = new Intent(MatchSearchActivity.this,MatchOngoingDetailsActivity.class);
 				// The pull-to-refresh list counts its refresh header as row 0, so position - 1
 				// indexes the adapter data.
-				intent.putExtra(MatchOngoingDetailsActivity.MATCH_ID, ((MatchEntity) mAdapterTwo.getItem(position-1)).id);
+				intent.putExtra(MatchOngoingDetailsActivity.MATCH_ID, mAdapterTwo.getItem(position-1).id);
 				startActivity(intent);
 			}
 		});
@@ -151,7 +151,7 @@ public class MatchSearchActivity extends BaseActivity {
 	/**
 	 * 作品：搜索列表的刷新与点击处理
 	 */
-	private void mProductsIdOrProductsNameSearch() {
+	private void productsIdOrProductsNameSearch() {
 		mAdapter = new MyAdapter(this);
 		mListView.setAdapter(mAdapter);
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -212,8 +212,8 @@ public class MatchSearchActivity extends BaseActivity {
 				Intent intent = new Intent(MatchSearchActivity.this,
 						WorksDetailActivity.class);
 				// The work list has the same header offset, so position 1 is the first work.
-				intent.putExtra("www.weiwei.WORKS_INFO_ID", ((WorksInfo) mAdapter
-						.getItem(position - 1)).id);
+				intent.putExtra("www.weiwei.WORKS_INFO_ID", mAdapter
+						.getItem(position - 1).id);
 				startActivity(intent);
 			}
 		});
@@ -263,10 +263,10 @@ public class MatchSearchActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				// Failure paths also close the indicator, so every outcome ends the refresh.
 				mListView.onRefreshComplete();
-				super.onFailure(arg0, arg1);
+				super.onFailure(error, msg);
 			}
 
 			@Override
@@ -319,9 +319,9 @@ public class MatchSearchActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				mListView.onRefreshComplete();
-				super.onFailure(arg0, arg1);
+				super.onFailure(error, msg);
 			}
 
 			@Override
