@@ -2,7 +2,6 @@ package com.velderel.jewelry.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -54,12 +53,12 @@ public class SlideShowAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView(mPicViewsList.get(position));
+        container.removeView(mPicViewsList.get(position));
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ((ViewPager) container).addView(mPicViewsList.get(position));
+        container.addView(mPicViewsList.get(position));
         // When addresses are given, mPicList must be at least as long as mPicViewsList, because
         // both are read with the same position.
         if (mPicList != null && !mPicList.isEmpty()) {
