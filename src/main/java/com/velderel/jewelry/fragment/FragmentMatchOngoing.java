@@ -196,9 +196,9 @@ public class FragmentMatchOngoing extends Fragment implements AdapterView.OnItem
 
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException exception, String message) {
 				mListView.onRefreshComplete();
-				super.onFailure(arg0, arg1);
+				super.onFailure(exception, message);
 			}
 
 
