@@ -263,19 +263,19 @@ public class FragmentHomePage extends Fragment implements View.OnClickListener, 
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent2 = new Intent(getActivity(), WorksDetailActivity.class);
+		Intent detailIntent = new Intent(getActivity(), WorksDetailActivity.class);
 		switch (parent.getId()) {
 		case R.id.gridView_fragment_homepage_zxzp: // 最新作品
-			intent2.putExtra("www.weiwei.WORKS_INFO_ID", zxzpList.get(position).id);
+			detailIntent.putExtra("www.weiwei.WORKS_INFO_ID", zxzpList.get(position).id);
 			break;
 		case R.id.gridView_fragment_homepage_dszp: // 大师作品
-			intent2.putExtra("www.weiwei.WORKS_INFO_ID", zsdpList.get(position).id);
+			detailIntent.putExtra("www.weiwei.WORKS_INFO_ID", zsdpList.get(position).id);
 			break;
 		// Any other grid starts the detail screen with no work id extra.
 		default:
 			break;
 		}
-		startActivity(intent2);
+		startActivity(detailIntent);
 	}
 
 	@SuppressWarnings("deprecation")
