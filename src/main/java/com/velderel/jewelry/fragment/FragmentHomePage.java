@@ -228,8 +228,8 @@ public class FragmentHomePage extends Fragment implements View.OnClickListener, 
 						}
 					}
 					zsdpList = homePageInfo.masterworks;
-					WorksAdapter worksAdapter02 = new WorksAdapter(getActivity(), zsdpList);
-					mZszpGridView.setAdapter(worksAdapter02);
+					WorksAdapter masterWorksAdapter = new WorksAdapter(getActivity(), zsdpList);
+					mZszpGridView.setAdapter(masterWorksAdapter);
 					List<HomePageAdPictures> listZszp = homePageInfo.adPictures2;
 					if (listZszp != null && !listZszp.isEmpty()) {
 						// As above, all entries go into the one mIvZszp view.
