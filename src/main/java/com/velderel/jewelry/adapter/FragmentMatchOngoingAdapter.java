@@ -52,7 +52,7 @@ public class FragmentMatchOngoingAdapter extends BaseAdapter implements
 
 	private WorksInfo mWorksInfo; // 用来获取新被选中的作品
 
-	public FragmentMatchOngoingAdapter(Context mContext,
+	public FragmentMatchOngoingAdapter(Context context,
 			List<WorksInfo> worksInfoList) {
 		// A null list becomes an empty list, so getCount returns 0. A non-null list is kept as the
 		// same object, so changes the caller makes to it show up after notifyDataSetChanged.
@@ -61,7 +61,7 @@ public class FragmentMatchOngoingAdapter extends BaseAdapter implements
 		} else {
 			mWorksInfoList = worksInfoList;
 		}
-		this.mAdapterContext = mContext;
+		this.mAdapterContext = context;
 		// Caches the flower, bunch and crown balances. The dialog paths reload them from
 		// preferences each time a dialog is built or shown again.
 		getData();
