@@ -146,10 +146,10 @@ public class FragmentMatchOngoingAdapter extends BaseAdapter implements
 
 		viewHolder.tvDesigner.setText(mWorksInfoList.get(position).designer);
 		viewHolder.tvTitle.setText(mWorksInfoList.get(position).title);
-		viewHolder.tvSaleNum.setText(new StringBuilder().append(
-				mWorksInfoList.get(position).saleNum).toString());
-		viewHolder.tvFlower.setText(new StringBuilder().append(
-				mWorksInfoList.get(position).flower).toString());
+		viewHolder.tvSaleNum.setText(""
+				+ mWorksInfoList.get(position).saleNum);
+		viewHolder.tvFlower.setText(""
+				+ mWorksInfoList.get(position).flower);
 
 		viewHolder.tvPraise.setText(""
 				+ mWorksInfoList.get(position).praise);
