@@ -667,7 +667,7 @@ public class FragmentMatchOngoingAdapter extends BaseAdapter implements
 							((ImageView) v).setImageDrawable(mAdapterContext
 									.getResources().getDrawable(
 											R.drawable.match_zan_gray));
-							((ImageView) v).setEnabled(false);
+							v.setEnabled(false);
 							v.setTag(mWorksInfo);
 
 						} else if (type == 2) {
