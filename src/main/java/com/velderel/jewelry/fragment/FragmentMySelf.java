@@ -359,7 +359,7 @@ public class FragmentMySelf extends Fragment implements View.OnClickListener {
 			Intent indentDesiner = new Intent(getActivity(),
 					RegisterDesignerActivity.class);
 			// The designer and company upgrades open the same activity. This flag selects which
-			// one: false here for a designer, true at 353 for a company.
+			// one: false here for a designer, true in the next case for a company.
 			indentDesiner.putExtra("www.weiwei.TO_REGISTER_DESIGNER", false);
 			startActivity(indentDesiner);
 			break;
@@ -439,7 +439,7 @@ public class FragmentMySelf extends Fragment implements View.OnClickListener {
 			if (data != null)
 				cropPhoto(data.getData());
 		}
-		// The camera was told at 293 to write into FileUtils.getPicPath()/userpt.jpg. This path
+		// The camera was told in onClick to write into FileUtils.getPicPath()/userpt.jpg. This path
 		// has to name the same file, so the two names must change together.
 		if (requestCode == REQUEST_TAKE_PHONT) {// 拍照
 			File temp = new File(FileUtils.getPicPath() + "/userpt.jpg");
