@@ -52,7 +52,7 @@ public class FragmentMatchOngoingAdapter extends BaseAdapter implements
 
 	private WorksInfo mWorksInfo; // 用来获取新被选中的作品
 
-	public FragmentMatchOngoingAdapter(Context mContext,
+	public FragmentMatchOngoingAdapter(Context context,
 			List<WorksInfo> worksInfoList) {
 		// A null list becomes an empty list, so getCount returns 0. A non-null list is kept as the
 		// same object, so changes the caller makes to it show up after notifyDataSetChanged.
@@ -61,7 +61,7 @@ public class FragmentMatchOngoingAdapter extends BaseAdapter implements
 		} else {
 			mWorksInfoList = worksInfoList;
 		}
-		this.mAdapterContext = mContext;
+		this.mAdapterContext = context;
 		// Caches the flower, bunch and crown balances. The dialog paths reload them from
 		// preferences each time a dialog is built or shown again.
 		getData();
@@ -146,10 +146,10 @@ public class FragmentMatchOngoingAdapter extends BaseAdapter implements
 
 		viewHolder.tvDesigner.setText(mWorksInfoList.get(position).designer);
 		viewHolder.tvTitle.setText(mWorksInfoList.get(position).title);
-		viewHolder.tvSaleNum.setText(new StringBuilder().append(
-				mWorksInfoList.get(position).saleNum).toString());
-		viewHolder.tvFlower.setText(new StringBuilder().append(
-				mWorksInfoList.get(position).flower).toString());
+		viewHolder.tvSaleNum.setText(""
+				+ mWorksInfoList.get(position).saleNum);
+		viewHolder.tvFlower.setText(""
+				+ mWorksInfoList.get(position).flower);
 
 		viewHolder.tvPraise.setText(""
 				+ mWorksInfoList.get(position).praise);
@@ -667,7 +667,7 @@ public class FragmentMatchOngoingAdapter extends BaseAdapter implements
 							((ImageView) v).setImageDrawable(mAdapterContext
 									.getResources().getDrawable(
 											R.drawable.match_zan_gray));
-							((ImageView) v).setEnabled(false);
+							v.setEnabled(false);
 							v.setTag(mWorksInfo);
 
 						} else if (type == 2) {
