@@ -155,6 +155,9 @@ public class FragmentWorksTest extends ScreenTest {
         server.home.version().version = "1.0";
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("www.weiwei.TO_MAIN", 1)).setup();
+        main = controller.get();
+        waitFor(() -> ((GridView) main.findViewById(R.id.gridView_fragment_homepage_zxzp)).getAdapter() != null
+                && count(1) == 8);
         main = controller.recreate().get();
         waitFor(() -> count(1) == 8);
         assertEquals("作品0", title(1, 0));
